@@ -1,0 +1,20 @@
+package jf.crimson.melded.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.StandingSignBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.WoodType;
+
+public final class MulberryStandingSignBlock extends StandingSignBlock {
+
+    public MulberryStandingSignBlock(WoodType woodType, BlockBehaviour.Properties properties) {
+        super(woodType, properties);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new MulberrySignBlockEntity(pos, state);
+    }
+}

@@ -1,0 +1,3 @@
+package jf.crimson.melded.challenge.data;
+
+public record EnterStructureChallengeData(String structureId) {}

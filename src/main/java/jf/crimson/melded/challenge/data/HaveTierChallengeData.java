@@ -1,0 +1,9 @@
+package jf.crimson.melded.challenge.data;
+
+import jf.crimson.melded.tool.MeldedToolType;
+
+import org.jetbrains.annotations.Nullable;
+
+public record HaveTierChallengeData(int tier, @Nullable MeldedToolType toolType) {
+    @Nullable public MeldedToolType toolType() { return this.toolType; }
+}

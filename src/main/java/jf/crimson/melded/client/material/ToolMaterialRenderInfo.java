@@ -1,0 +1,6 @@
+package jf.crimson.melded.client.material;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ToolMaterialRenderInfo(ResourceLocation palette, String translationKey) {
+}

@@ -1,0 +1,7 @@
+package jf.crimson.melded.event;
+
+public final class ModularToolAttributeEvents {
+
+    private ModularToolAttributeEvents() {
+    }
+}

@@ -1,0 +1,7 @@
+package jf.crimson.melded.material;
+
+public enum ToolPartType {
+    HEAD,
+    HANDLE,
+    SPECIAL
+}

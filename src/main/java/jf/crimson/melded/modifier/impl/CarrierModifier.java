@@ -1,0 +1,26 @@
+package jf.crimson.melded.modifier.impl;
+
+import jf.crimson.melded.modifier.api.SpecialModifier;
+
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+
+public final class CarrierModifier implements SpecialModifier {
+
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "carrier");
+
+    @Override
+    public ResourceLocation id() {
+        return ID;
+    }
+
+    @Override
+    public Style style() {
+        return Style.EMPTY.withColor(0x3A8E8C);
+    }
+
+    @Override
+    public int maxLevel() {
+        return 3;
+    }
+}

@@ -1,0 +1,21 @@
+package jf.crimson.melded.modifier.impl;
+
+import jf.crimson.melded.modifier.api.SpecialModifier;
+
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+
+public final class SiphonModifier implements SpecialModifier {
+
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "siphon");
+
+    @Override
+    public ResourceLocation id() {
+        return ID;
+    }
+
+    @Override
+    public Style style() {
+        return Style.EMPTY.withColor(0xA8D5C6);
+    }
+}

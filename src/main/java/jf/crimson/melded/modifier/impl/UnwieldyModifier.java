@@ -1,0 +1,25 @@
+package jf.crimson.melded.modifier.impl;
+
+import jf.crimson.melded.modifier.api.SpecialModifier;
+
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+
+public final class UnwieldyModifier implements SpecialModifier {
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "unwieldy");
+
+    @Override
+    public ResourceLocation id() {
+        return ID;
+    }
+
+    @Override
+    public Style style() {
+        return Style.EMPTY.withColor(0x863E5A);
+    }
+
+    @Override
+    public int maxLevel() {
+        return 3;
+    }
+}

@@ -1,0 +1,25 @@
+package jf.crimson.melded.modifier.impl;
+
+import jf.crimson.melded.modifier.api.SpecialModifier;
+
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+
+public final class UppercutModifier implements SpecialModifier {
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "uppercut");
+
+    @Override
+    public ResourceLocation id() {
+        return ID;
+    }
+
+    @Override
+    public Style style() {
+        return Style.EMPTY.withColor(0xEEF6B4);
+    }
+
+    @Override
+    public int maxLevel() {
+        return 3;
+    }
+}
