@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ChestBoatModel: the boat model plus the chest parts.
+package net.minecraft.client.model;
+
+import java.util.List;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public class ChestBoatModel extends BoatModel {
+    public ChestBoatModel(ModelPart root) {
+        super(root);
+    }
+
+    @Override
+    protected List<ModelPart> createPartsBuilder(ModelPart root) {
+        List<ModelPart> result = super.createPartsBuilder(root);
+        result.add(root.getChild("chest_bottom"));
+        result.add(root.getChild("chest_lid"));
+        result.add(root.getChild("chest_lock"));
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ItemOverrides: picks the model for a stack; with no overrides the model itself.
+package net.minecraft.client.renderer.block.model;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ItemOverrides {
+    public static final ItemOverrides EMPTY = new ItemOverrides();
+
+    protected ItemOverrides() {
+    }
+
+    @Nullable
+    public BakedModel resolve(BakedModel model, ItemStack stack, @Nullable ClientLevel level,
+            @Nullable LivingEntity entity, int seed) {
+        return model;
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's MinecraftServer: the world folder, levels, players, recipes and structures.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.LevelResource;
+
+public class MinecraftServer {
+    private final Path worldPath;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final RecipeManager recipeManager = new RecipeManager();
+    private final StructureTemplateManager structureManager = new StructureTemplateManager();
+
+    private final RegistryAccess.Frozen registryAccess;
+
+    public MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
+        List<Registry<?>> registries = new ArrayList<>();
+        BuiltInRegistries.REGISTRY.forEach(registries::add);
+        registries.add(new MappedRegistry<>(Registries.DAMAGE_TYPE));
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(registries);
+    }
+
+    /** The built-in registries plus the data-driven ones (damage types), filled while loading data. */
+    public RegistryAccess.Frozen registryAccess() {
+        return registryAccess;
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return worldPath.resolve(resource.getId()).normalize();
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return structureManager;
+    }
+
+    /** Adds a level to this server (done by the host while starting). */
+    public void addLevel(ServerLevel level) {
+        levels.put(level.dimension(), level);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+}

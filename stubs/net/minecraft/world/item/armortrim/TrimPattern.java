@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's TrimPattern: an armor trim pattern entry.
+package net.minecraft.world.item.armortrim;
+
+import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public record TrimPattern(ResourceLocation assetId, Holder<Item> templateItem, Component description, boolean decal) {
+}

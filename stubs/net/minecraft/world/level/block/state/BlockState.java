@@ -1,0 +1,137 @@
+// Stand-in for Minecraft's BlockState: a block plus its property values (value-equal, immutable).
+package net.minecraft.world.level.block.state;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class BlockState {
+    private final Block owner;
+    private final Map<Property<?>, Comparable<?>> values;
+
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+        this.owner = owner;
+        this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+    }
+
+    public Block getBlock() {
+        return owner;
+    }
+
+    public Holder<Block> getBlockHolder() {
+        return owner.builtInRegistryHolder();
+    }
+
+    public boolean is(Block block) {
+        return owner == block;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return owner.builtInRegistryHolder().is(tag);
+    }
+
+    public boolean is(Holder<Block> holder) {
+        return owner == holder.value();
+    }
+
+    public boolean isAir() {
+        return owner.properties().isAir();
+    }
+
+    public boolean canBeReplaced() {
+        return owner.properties().isReplaceable();
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties().requiresCorrectToolForDrops;
+    }
+
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+        return owner.properties().getDestroyTime();
+    }
+
+    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
+        return owner.properties().hasCollision() && owner.hasFullCollisionShape(this);
+    }
+
+    public FluidState getFluidState() {
+        if (values.containsKey(BlockStateProperties.WATERLOGGED) && getValue(BlockStateProperties.WATERLOGGED)) {
+            return Fluids.WATER.defaultFluidState();
+        }
+        return owner instanceof LiquidBlock liquid ? liquid.getFluid().defaultFluidState() : Fluids.EMPTY.defaultFluidState();
+    }
+
+    public boolean hasProperty(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    public Map<Property<?>, Comparable<?>> getValues() {
+        return values;
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null) {
+            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+        }
+        return property.getValueClass().cast(value);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+        }
+        if (!property.getPossibleValues().contains(value)) {
+            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
+        }
+        if (value.equals(values.get(property))) {
+            return this;
+        }
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(owner, changed);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
+        return hasProperty(property) ? setValue(property, value) : this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof BlockState other && owner == other.owner && values.equals(other.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(System.identityHashCode(owner), values);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder(owner.toString());
+        if (!values.isEmpty()) {
+            builder.append('[');
+            boolean first = true;
+            for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet()) {
+                if (!first) {
+                    builder.append(',');
+                }
+                first = false;
+                builder.append(entry.getKey().getName()).append('=').append(entry.getValue());
+            }
+            builder.append(']');
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's StateDefinition: the properties a block's states carry.
+package net.minecraft.world.level.block.state;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class StateDefinition<O, S> {
+    private final O owner;
+    private final List<Property<?>> properties;
+
+    private StateDefinition(O owner, List<Property<?>> properties) {
+        this.owner = owner;
+        this.properties = List.copyOf(properties);
+    }
+
+    public O getOwner() {
+        return owner;
+    }
+
+    public Collection<Property<?>> getProperties() {
+        return Collections.unmodifiableList(properties);
+    }
+
+    public Property<?> getProperty(String name) {
+        for (Property<?> property : properties) {
+            if (property.getName().equals(name)) {
+                return property;
+            }
+        }
+        return null;
+    }
+
+    public static class Builder<O, S> {
+        private final O owner;
+        private final List<Property<?>> properties = new ArrayList<>();
+
+        public Builder(O owner) {
+            this.owner = owner;
+        }
+
+        public Builder<O, S> add(Property<?>... added) {
+            for (Property<?> property : added) {
+                if (!properties.contains(property)) {
+                    properties.add(property);
+                }
+            }
+            return this;
+        }
+
+        public StateDefinition<O, S> create() {
+            return new StateDefinition<>(owner, properties);
+        }
+    }
+}

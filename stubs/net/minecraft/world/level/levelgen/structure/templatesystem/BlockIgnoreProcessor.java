@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's BlockIgnoreProcessor: skips template blocks of the listed kinds.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public class BlockIgnoreProcessor extends StructureProcessor {
+    public static final BlockIgnoreProcessor STRUCTURE_BLOCK = new BlockIgnoreProcessor(List.of(Blocks.STRUCTURE_BLOCK));
+    public static final BlockIgnoreProcessor AIR = new BlockIgnoreProcessor(List.of(Blocks.AIR));
+    public static final BlockIgnoreProcessor STRUCTURE_AND_AIR = new BlockIgnoreProcessor(List.of(Blocks.AIR, Blocks.STRUCTURE_BLOCK));
+
+    private final List<Block> toIgnore;
+
+    public BlockIgnoreProcessor(List<Block> toIgnore) {
+        this.toIgnore = List.copyOf(toIgnore);
+    }
+
+    @Override
+    public StructureTemplate.StructureBlockInfo processBlock(LevelReader level, BlockPos offset, BlockPos pos,
+            StructureTemplate.StructureBlockInfo blockInfo, StructureTemplate.StructureBlockInfo relativeBlockInfo,
+            StructurePlaceSettings settings) {
+        return toIgnore.contains(relativeBlockInfo.state().getBlock()) ? null : relativeBlockInfo;
+    }
+}
