@@ -1,7 +1,15 @@
-// Stand-in for Minecraft's Options: the client settings Melded reads, held in fields.
+// Stand-in for Minecraft's Options: the client settings and key mappings Melded reads, held in fields.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import org.lwjgl.glfw.GLFW;
+
 public class Options {
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT,
+            "key.categories.gameplay");
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT,
+            "key.categories.gameplay");
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

@@ -93,6 +93,29 @@ public enum Direction implements StringRepresentable {
         return null;
     }
 
+    /** The direction whose unit step points most along (x, y, z). */
+    public static Direction getNearest(double x, double y, double z) {
+        Direction nearest = NORTH;
+        double best = Double.NEGATIVE_INFINITY;
+        for (Direction direction : values()) {
+            double dot = x * direction.getStepX() + y * direction.getStepY() + z * direction.getStepZ();
+            if (dot > best) {
+                best = dot;
+                nearest = direction;
+            }
+        }
+        return nearest;
+    }
+
+    /** The horizontal direction faced at a yaw (0 = south, 90 = west). */
+    public static Direction fromYRot(double yRot) {
+        return HORIZONTALS[Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4)];
+    }
+
+    public float toYRot() {
+        return getAxis().isVertical() ? 0.0F : (java.util.Arrays.asList(HORIZONTALS).indexOf(this) * 90.0F);
+    }
+
     public static Direction getRandom(RandomSource random) {
         return values()[random.nextInt(6)];
     }
@@ -100,6 +123,28 @@ public enum Direction implements StringRepresentable {
     @Override
     public String toString() {
         return name;
+    }
+
+    private static final Direction[] HORIZONTALS = {SOUTH, WEST, NORTH, EAST};
+
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
+        VERTICAL(UP, DOWN);
+
+        private final Direction[] faces;
+
+        Plane(Direction... faces) {
+            this.faces = faces;
+        }
+
+        @Override
+        public java.util.Iterator<Direction> iterator() {
+            return java.util.Arrays.asList(faces).iterator();
+        }
+
+        public java.util.stream.Stream<Direction> stream() {
+            return java.util.Arrays.stream(faces);
+        }
     }
 
     public enum Axis implements StringRepresentable {

@@ -23,6 +23,10 @@ public interface Holder<T> {
 
     Stream<TagKey<T>> tags();
 
+    default boolean is(Holder<T> other) {
+        return this == other || unwrapKey().isPresent() && unwrapKey().equals(other.unwrapKey());
+    }
+
     Optional<ResourceKey<T>> unwrapKey();
 
     static <T> Holder<T> direct(T value) {

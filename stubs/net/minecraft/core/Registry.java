@@ -54,6 +54,30 @@ public interface Registry<T> extends Iterable<T> {
 
     Stream<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 
+    default HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) {
+        return new HolderSet.Named<>(this, tag);
+    }
+
+    default HolderLookup.RegistryLookup<T> asLookup() {
+        Registry<T> registry = this;
+        return new HolderLookup.RegistryLookup<>() {
+            @Override
+            public ResourceKey<? extends Registry<? extends T>> key() {
+                return registry.key();
+            }
+
+            @Override
+            public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
+                return registry.getHolder(key);
+            }
+
+            @Override
+            public Stream<Holder.Reference<T>> listElements() {
+                return registry.holders();
+            }
+        };
+    }
+
     default Codec<T> byNameCodec() {
         return ResourceLocation.CODEC.flatXmap(
                 location -> {

@@ -9,7 +9,7 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public interface RegistryAccess {
+public interface RegistryAccess extends HolderLookup.Provider {
     Frozen EMPTY = new ImmutableRegistryAccess(List.of());
 
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
@@ -19,6 +19,11 @@ public interface RegistryAccess {
     }
 
     Stream<RegistryEntry<?>> registries();
+
+    @Override
+    default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
+        return this.<T>registry(key).map(Registry::asLookup);
+    }
 
     static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
         return new ImmutableRegistryAccess(registries.stream().map(registry -> (Registry<?>) registry).toList());

@@ -13,6 +13,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
@@ -25,6 +29,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final RecipeManager recipeManager = new RecipeManager();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
     private final RegistryAccess.Frozen registryAccess;
 
@@ -32,11 +37,19 @@ public class MinecraftServer {
         this.worldPath = worldPath;
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
-        registries.add(new MappedRegistry<>(Registries.DAMAGE_TYPE));
+        MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+        DamageTypes.bootstrap(damageTypes);
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        Enchantments.bootstrap(enchantments);
+        registries.add(damageTypes);
+        registries.add(enchantments);
+        registries.add(new MappedRegistry<>(Registries.BIOME));
+        registries.add(new MappedRegistry<>(Registries.STRUCTURE));
+        registries.add(new MappedRegistry<>(Registries.CONFIGURED_FEATURE));
         this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(registries);
     }
 
-    /** The built-in registries plus the data-driven ones (damage types), filled while loading data. */
+    /** The built-in registries plus the data-driven ones: vanilla damage types and enchantments, and what data adds. */
     public RegistryAccess.Frozen registryAccess() {
         return registryAccess;
     }
@@ -51,6 +64,10 @@ public class MinecraftServer {
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public StructureTemplateManager getStructureManager() {

@@ -31,6 +31,18 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
+    /** A well-mixed 64-bit value for a block position (own mixing, not vanilla's). */
+    public static long getSeed(int x, int y, int z) {
+        long h = x * 0x9E3779B97F4A7C15L + y * 0xC2B2AE3D27D4EB4FL + z * 0x165667B19E3779F9L;
+        h = (h ^ (h >>> 30)) * 0xBF58476D1CE4E5B9L;
+        h = (h ^ (h >>> 27)) * 0x94D049BB133111EBL;
+        return h ^ (h >>> 31);
+    }
+
+    public static double frac(double value) {
+        return value - Math.floor(value);
+    }
+
     public static int ceil(float value) {
         return (int) Math.ceil(value);
     }

@@ -43,6 +43,13 @@ public class PoseStack {
         pose.normal.rotate(rotation);
     }
 
+    // Rotation about the point (x, y, z) of the current pose.
+    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
+        Pose pose = last();
+        pose.pose.rotateAround(rotation, x, y, z);
+        pose.normal.rotate(rotation);
+    }
+
     public void pushPose() {
         Pose top = last();
         poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));

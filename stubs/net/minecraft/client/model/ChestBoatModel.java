@@ -1,13 +1,21 @@
 // Stand-in for Minecraft's ChestBoatModel: the boat model plus the chest parts.
 package net.minecraft.client.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 
 public class ChestBoatModel extends BoatModel {
     public ChestBoatModel(ModelPart root) {
         super(root);
+    }
+
+    public static LayerDefinition createBodyModel() {
+        List<String> parts = new ArrayList<>(LAYER_PARTS);
+        parts.addAll(List.of("chest_bottom", "chest_lid", "chest_lock"));
+        return new LayerDefinition(parts);
     }
 
     @Override

@@ -19,6 +19,22 @@ public class RenderType {
         this.texture = texture;
     }
 
+    public static RenderType solid() {
+        return TYPES.computeIfAbsent("solid", key -> new RenderType(key, null));
+    }
+
+    public static RenderType cutout() {
+        return TYPES.computeIfAbsent("cutout", key -> new RenderType(key, null));
+    }
+
+    public static RenderType cutoutMipped() {
+        return TYPES.computeIfAbsent("cutout_mipped", key -> new RenderType(key, null));
+    }
+
+    public static RenderType lines() {
+        return TYPES.computeIfAbsent("lines", key -> new RenderType(key, null));
+    }
+
     public static RenderType entityCutout(ResourceLocation texture) {
         return named("entity_cutout", texture);
     }

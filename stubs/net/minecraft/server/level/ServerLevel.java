@@ -2,18 +2,30 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final StructureManager structureManager = new StructureManager();
+    private final Map<ChunkPos, Holder<Biome>> biomes = new HashMap<>();
+    private Holder<Biome> defaultBiome = Holder.direct(new Biome());
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, false, server.registryAccess());
@@ -34,6 +46,40 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public long getSeed() {
         return seed;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    /** Biomes are kept per chunk column here; columns without one have the level's default biome. */
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return biomes.getOrDefault(new ChunkPos(pos), defaultBiome);
+    }
+
+    public void setBiome(ChunkPos chunk, Holder<Biome> biome) {
+        biomes.put(chunk, biome);
+    }
+
+    public void setDefaultBiome(Holder<Biome> biome) {
+        this.defaultBiome = biome;
+    }
+
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getUUID().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** Block-cracking progress is drawn by clients only; nothing is kept here. */
+    public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
     }
 
     public StructureTemplateManager getStructureManager() {

@@ -3,7 +3,9 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -11,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, Integer> ops = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -44,6 +47,19 @@ public class PlayerList {
             }
         }
         return null;
+    }
+
+    /** Makes the player an operator with the given permission level (4 is the server default). */
+    public void op(UUID id, int level) {
+        ops.put(id, level);
+    }
+
+    public void deop(UUID id) {
+        ops.remove(id);
+    }
+
+    public int getPermissionLevel(UUID id) {
+        return ops.getOrDefault(id, 0);
     }
 
     /** Adds the player to the list and to its level. */

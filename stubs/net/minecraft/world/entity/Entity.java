@@ -4,16 +4,24 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
 
-public abstract class Entity {
+public abstract class Entity extends AttachmentHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -30,9 +38,14 @@ public abstract class Entity {
     private Entity vehicle;
     private RemovalReason removalReason;
     protected final RandomSource random = RandomSource.create();
+    private CompoundTag persistentData;
+    private int remainingFireTicks;
+    private int airSupply = 300;
     public int tickCount;
     public float fallDistance;
     public boolean hasImpulse;
+    public boolean hurtMarked;
+    public int invulnerableTime;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -65,6 +78,14 @@ public abstract class Entity {
 
     public RegistryAccess registryAccess() {
         return level.registryAccess();
+    }
+
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
+    public boolean isPickable() {
+        return false;
     }
 
     public UUID getUUID() {
@@ -109,6 +130,35 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(getX(), getEyeY(), getZ());
+    }
+
+    public int getBlockY() {
+        return Mth.floor(position.y);
+    }
+
+    public AABB getBoundingBox() {
+        double half = getBbWidth() / 2.0;
+        return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + getBbHeight(), getZ() + half);
+    }
+
+    /** The unit vector the entity looks along, from its pitch and yaw. */
+    public Vec3 getViewVector(float partialTick) {
+        float pitch = getXRot() * Mth.DEG_TO_RAD;
+        float yaw = -getYRot() * Mth.DEG_TO_RAD;
+        float cosPitch = Mth.cos(pitch);
+        return new Vec3(Mth.sin(yaw) * cosPitch, -Mth.sin(pitch), Mth.cos(yaw) * cosPitch);
+    }
+
+    public Vec3 getLookAngle() {
+        return getViewVector(1.0F);
+    }
+
+    public Direction getDirection() {
+        return Direction.fromYRot(getYRot());
+    }
+
+    public Vec3 getKnownMovement() {
+        return getDeltaMovement();
     }
 
     public BlockPos blockPosition() {
@@ -209,6 +259,70 @@ public abstract class Entity {
         return level != null && level.getFluidState(blockPosition()).is(Fluids.LAVA);
     }
 
+    public boolean isUnderWater() {
+        return level != null && level.getFluidState(BlockPos.containing(getX(), getEyeY(), getZ())).is(Fluids.WATER);
+    }
+
+    public boolean isSwimming() {
+        return isSprinting() && isInWater();
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        this.remainingFireTicks = ticks;
+    }
+
+    public void igniteForSeconds(float seconds) {
+        setRemainingFireTicks(Math.max(remainingFireTicks, Mth.floor(seconds * 20.0F)));
+    }
+
+    public void clearFire() {
+        setRemainingFireTicks(0);
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int airSupply) {
+        this.airSupply = airSupply;
+    }
+
+    public SoundSource getSoundSource() {
+        return SoundSource.NEUTRAL;
+    }
+
+    /** Sounds are not played here. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+    }
+
+    // NeoForge extension: free-form data kept with the entity.
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
+    }
+
+    public Entity getRootVehicle() {
+        Entity root = this;
+        while (root.getVehicle() != null) {
+            root = root.getVehicle();
+        }
+        return root;
+    }
+
     public Entity getVehicle() {
         return vehicle;
     }
@@ -233,6 +347,10 @@ public abstract class Entity {
         return position.distanceToSqr(other.position);
     }
 
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(x, y, z);
+    }
+
     public double distanceToSqr(Vec3 point) {
         return position.distanceToSqr(point);
     }
@@ -247,6 +365,12 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+        if (remainingFireTicks > 0) {
+            remainingFireTicks--;
+        }
+        if (invulnerableTime > 0) {
+            invulnerableTime--;
+        }
     }
 
     public boolean isAlive() {

@@ -6,12 +6,21 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player",
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F));
+    public static final EntityType<ItemEntity> ITEM = register("item",
+            Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    public static final EntityType<PrimedTnt> TNT = register("tnt",
+            Builder.<PrimedTnt>of(PrimedTnt::new, MobCategory.MISC).sized(0.98F, 0.98F));
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt",
+            Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -32,6 +41,10 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level) {
         return factory == null ? null : factory.create(this, level);
+    }
+
+    public boolean is(TagKey<EntityType<?>> tag) {
+        return builtInRegistryHolder().is(tag);
     }
 
     public MobCategory getCategory() {
@@ -97,6 +110,10 @@ public class EntityType<T extends Entity> {
         public Builder<T> sized(float width, float height) {
             this.width = width;
             this.height = height;
+            return this;
+        }
+
+        public Builder<T> clientTrackingRange(int range) {
             return this;
         }
 

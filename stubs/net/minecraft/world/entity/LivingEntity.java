@@ -1,17 +1,24 @@
 // Stand-in for Minecraft's LivingEntity: health, attributes, equipment and swing state; no AI or physics.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
@@ -19,6 +26,14 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private boolean fallFlying;
     private LivingEntity lastHurtByMob;
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Brain<?> brain = new Brain<>();
+    protected ItemStack useItem = ItemStack.EMPTY;
+    protected int useItemRemaining;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    public float xxa;
+    public float yya;
+    public float zza;
     protected boolean dead;
     public boolean swinging;
     public InteractionHand swingingArm;
@@ -47,6 +62,131 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeBaseValue(Holder<Attribute> attribute) {
         return attributes.getBaseValue(attribute);
+    }
+
+    public Brain<?> getBrain() {
+        return brain;
+    }
+
+    public float getSpeed() {
+        return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
+    }
+
+    public int getArmorValue() {
+        return Mth.floor(getAttributeValue(Attributes.ARMOR));
+    }
+
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
+
+    public boolean onClimbable() {
+        return false;
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean addEffect(MobEffectInstance instance) {
+        return addEffect(instance, null);
+    }
+
+    /** Adds the effect, or strengthens/lengthens the one already there; false if nothing changed. */
+    public boolean addEffect(MobEffectInstance instance, Entity source) {
+        MobEffectInstance existing = activeEffects.get(instance.getEffect());
+        if (existing == null) {
+            activeEffects.put(instance.getEffect(), instance);
+            return true;
+        }
+        return existing.update(instance);
+    }
+
+    public void forceAddEffect(MobEffectInstance instance, Entity source) {
+        activeEffects.put(instance.getEffect(), instance);
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedHand;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    public int getTicksUsingItem() {
+        return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
+    }
+
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) {
+            this.useItem = stack;
+            this.useItemRemaining = stack.getUseDuration(this);
+            this.usedHand = hand;
+        }
+    }
+
+    public void releaseUsingItem() {
+        if (isUsingItem()) {
+            useItem.releaseUsing(level(), this, useItemRemaining);
+        }
+        stopUsingItem();
+    }
+
+    public void stopUsingItem() {
+        this.useItem = ItemStack.EMPTY;
+        this.useItemRemaining = 0;
+    }
+
+    /** Pushes the entity away from (x, z) by strength, less its knockback resistance. */
+    public void knockback(double strength, double x, double z) {
+        strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        if (strength <= 0.0) {
+            return;
+        }
+        this.hasImpulse = true;
+        Vec3 motion = getDeltaMovement();
+        Vec3 push = new Vec3(x, 0.0, z).normalize().scale(strength);
+        setDeltaMovement(motion.x / 2.0 - push.x, onGround() ? Math.min(0.4, motion.y / 2.0 + strength) : motion.y,
+                motion.z / 2.0 - push.z);
+    }
+
+    /** Counts down effects, item use and brain memories. */
+    @Override
+    public void tick() {
+        super.tick();
+        activeEffects.values().removeIf(effect -> !effect.tick());
+        brain.tick();
+        if (isUsingItem()) {
+            useItem.onUseTick(level(), this, useItemRemaining);
+            if (--useItemRemaining <= 0) {
+                ItemStack finished = useItem.finishUsingItem(level(), this);
+                setItemInHand(usedHand, finished);
+                stopUsingItem();
+            }
+        }
     }
 
     public float getHealth() {
@@ -139,6 +279,10 @@ public abstract class LivingEntity extends Entity {
 
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
+    }
+
+    public void swing(InteractionHand hand, boolean updateSelf) {
+        swing(hand);
     }
 
     public void swing(InteractionHand hand) {

@@ -7,9 +7,61 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item SHEARS = register("shears", new Item(new Item.Properties().durability(238)));
+    public static final Item STONE = simple("stone");
+    public static final Item DIORITE = simple("diorite");
+    public static final Item SANDSTONE = simple("sandstone");
+    public static final Item RED_SANDSTONE = simple("red_sandstone");
+    public static final Item CHEST = simple("chest");
+    public static final Item CHAIN = simple("chain");
+    public static final Item BARRIER = simple("barrier");
+    public static final Item FLINT = simple("flint");
+    public static final Item EMERALD = simple("emerald");
+    public static final Item STICK = simple("stick");
+    public static final Item STRING = simple("string");
+    public static final Item BOOK = simple("book");
+    public static final Item OAK_BOAT = register("oak_boat", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item OAK_CHEST_BOAT = register("oak_chest_boat", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item WOODEN_SWORD = tool("wooden_sword", 59);
+    public static final Item WOODEN_SHOVEL = tool("wooden_shovel", 59);
+    public static final Item WOODEN_PICKAXE = tool("wooden_pickaxe", 59);
+    public static final Item WOODEN_AXE = tool("wooden_axe", 59);
+    public static final Item WOODEN_HOE = tool("wooden_hoe", 59);
+    public static final Item STONE_SWORD = tool("stone_sword", 131);
+    public static final Item STONE_SHOVEL = tool("stone_shovel", 131);
+    public static final Item STONE_PICKAXE = tool("stone_pickaxe", 131);
+    public static final Item STONE_AXE = tool("stone_axe", 131);
+    public static final Item STONE_HOE = tool("stone_hoe", 131);
+    public static final Item GOLDEN_SWORD = tool("golden_sword", 32);
+    public static final Item GOLDEN_SHOVEL = tool("golden_shovel", 32);
+    public static final Item GOLDEN_PICKAXE = tool("golden_pickaxe", 32);
+    public static final Item GOLDEN_AXE = tool("golden_axe", 32);
+    public static final Item GOLDEN_HOE = tool("golden_hoe", 32);
+    public static final Item IRON_SWORD = tool("iron_sword", 250);
+    public static final Item IRON_SHOVEL = tool("iron_shovel", 250);
+    public static final Item IRON_PICKAXE = tool("iron_pickaxe", 250);
+    public static final Item IRON_AXE = tool("iron_axe", 250);
+    public static final Item IRON_HOE = tool("iron_hoe", 250);
+    public static final Item DIAMOND_SWORD = tool("diamond_sword", 1561);
+    public static final Item DIAMOND_SHOVEL = tool("diamond_shovel", 1561);
+    public static final Item DIAMOND_PICKAXE = tool("diamond_pickaxe", 1561);
+    public static final Item DIAMOND_AXE = tool("diamond_axe", 1561);
+    public static final Item DIAMOND_HOE = tool("diamond_hoe", 1561);
+    public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Item.Properties().durability(2031).fireResistant()));
+    public static final Item NETHERITE_SHOVEL = register("netherite_shovel", new Item(new Item.Properties().durability(2031).fireResistant()));
+    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item(new Item.Properties().durability(2031).fireResistant()));
+    public static final Item NETHERITE_AXE = register("netherite_axe", new Item(new Item.Properties().durability(2031).fireResistant()));
+    public static final Item NETHERITE_HOE = register("netherite_hoe", new Item(new Item.Properties().durability(2031).fireResistant()));
+    public static final Item SHEARS = tool("shears", 238);
 
     private Items() {
+    }
+
+    private static Item simple(String name) {
+        return register(name, new Item(new Item.Properties()));
+    }
+
+    private static Item tool(String name, int durability) {
+        return register(name, new Item(new Item.Properties().durability(durability)));
     }
 
     private static Item register(String name, Item item) {

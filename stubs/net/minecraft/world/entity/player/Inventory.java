@@ -46,6 +46,13 @@ public class Inventory implements Container {
         return -1;
     }
 
+    /** Adds the stack, dropping what does not fit at the player's feet. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        if (!add(stack) && !stack.isEmpty()) {
+            player.drop(stack, false);
+        }
+    }
+
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) {
             return false;

@@ -1,12 +1,22 @@
 // Stand-in for Minecraft's Player: a living entity with an inventory and a name; no physics.
 package net.minecraft.world.entity.player;
 
+import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -14,6 +24,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final String name;
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    public final InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
+    protected int attackStrengthTicker;
 
     protected Player(Level level, UUID uuid, String name) {
         super(EntityType.PLAYER, level);
@@ -21,6 +36,95 @@ public abstract class Player extends LivingEntity {
         this.name = name;
         getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1);
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
+        this.inventoryMenu = new InventoryMenu(inventory);
+        this.containerMenu = inventoryMenu;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    public void causeFoodExhaustion(float exhaustion) {
+    }
+
+    /** Sounds are not played here. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public boolean isHurt() {
+        return getHealth() > 0.0F && getHealth() < getMaxHealth();
+    }
+
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
+    public boolean hasPermissions(int level) {
+        return false;
+    }
+
+    @Override
+    public SoundSource getSoundSource() {
+        return SoundSource.PLAYERS;
+    }
+
+    public double blockInteractionRange() {
+        return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+    }
+
+    /** Ticks between full-strength attacks with the held item's attack speed. */
+    public float getCurrentItemAttackStrengthDelay() {
+        return (float) (1.0 / getAttributeValue(Attributes.ATTACK_SPEED) * 20.0);
+    }
+
+    public float getAttackStrengthScale(float partialTick) {
+        return Mth.clamp((attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay(), 0.0F, 1.0F);
+    }
+
+    public void resetAttackStrengthTicker() {
+        this.attackStrengthTicker = 0;
+    }
+
+    /** Hits the target with the player's attack damage, scaled by attack strength; events come with a later issue. */
+    public void attack(Entity target) {
+        float strength = getAttackStrengthScale(0.5F);
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + strength * strength * 0.8F);
+        target.hurt(level().damageSources().playerAttack(this), damage);
+        resetAttackStrengthTicker();
+    }
+
+    /** Throws the stack into the world in front of the player. */
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        entity.setPickUpDelay(40);
+        entity.setDeltaMovement(getLookAngle().scale(0.3));
+        level().addFreshEntity(entity);
+        return entity;
+    }
+
+    public OptionalInt openMenu(MenuProvider provider) {
+        return OptionalInt.empty();
+    }
+
+    public void closeContainer() {
+        containerMenu.removed(this);
+        this.containerMenu = inventoryMenu;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        attackStrengthTicker++;
+        if (!level().isClientSide) {
+            foodData.tick(this);
+        }
     }
 
     public abstract boolean isCreative();
@@ -67,6 +171,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public float getDestroySpeed(BlockState state) {
-        return getMainHandItem().getItem().getDestroySpeed(getMainHandItem(), state);
+        return getMainHandItem().getDestroySpeed(state) * (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
     }
 }

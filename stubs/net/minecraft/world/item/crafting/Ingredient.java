@@ -12,6 +12,8 @@ import java.util.function.Predicate;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -33,6 +35,23 @@ public class Ingredient implements Predicate<ItemStack> {
     public static final Codec<Ingredient> CODEC_NONEMPTY = CODEC.validate(ingredient -> ingredient.values.length == 0
             ? com.mojang.serialization.DataResult.error(() -> "Item array cannot be empty, at least one item must be defined")
             : com.mojang.serialization.DataResult.success(ingredient));
+
+    /** The expanded item stacks (item id and count); tags travel as their items. */
+    public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = StreamCodec.of(
+            (buffer, ingredient) -> {
+                ItemStack[] stacks = ingredient.getItems();
+                buffer.writeVarInt(stacks.length);
+                for (ItemStack stack : stacks) {
+                    ItemStack.STREAM_CODEC.encode(buffer, stack);
+                }
+            },
+            buffer -> {
+                ItemStack[] stacks = new ItemStack[buffer.readVarInt()];
+                for (int i = 0; i < stacks.length; i++) {
+                    stacks[i] = ItemStack.STREAM_CODEC.decode(buffer);
+                }
+                return of(stacks);
+            });
 
     private final Value[] values;
 

@@ -2,7 +2,13 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class LiquidBlock extends Block {
     private final Fluid fluid;
@@ -17,8 +23,13 @@ public class LiquidBlock extends Block {
     }
 
     @Override
-    public boolean hasFullCollisionShape(net.minecraft.world.level.block.state.BlockState state) {
+    public boolean hasFullCollisionShape(BlockState state) {
         return false;
+    }
+
+    @Override
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.empty();
     }
 
     @Override

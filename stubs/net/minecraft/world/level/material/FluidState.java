@@ -20,6 +20,10 @@ public final class FluidState {
         return type == fluid;
     }
 
+    public int getAmount() {
+        return isEmpty() ? 0 : 8;
+    }
+
     public boolean isSource() {
         return !isEmpty();
     }

@@ -16,6 +16,20 @@ public final class Attributes {
             new RangedAttribute("attribute.name.generic.attack_damage", 2.0, 0.0, 2048.0));
     public static final Holder<Attribute> ATTACK_SPEED = register("generic.attack_speed",
             new RangedAttribute("attribute.name.generic.attack_speed", 4.0, 0.0, 1024.0));
+    public static final Holder<Attribute> ARMOR = register("generic.armor",
+            new RangedAttribute("attribute.name.generic.armor", 0.0, 0.0, 30.0));
+    public static final Holder<Attribute> ATTACK_KNOCKBACK = register("generic.attack_knockback",
+            new RangedAttribute("attribute.name.generic.attack_knockback", 0.0, 0.0, 5.0));
+    public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("generic.knockback_resistance",
+            new RangedAttribute("attribute.name.generic.knockback_resistance", 0.0, 0.0, 1.0));
+    public static final Holder<Attribute> JUMP_STRENGTH = register("generic.jump_strength",
+            new RangedAttribute("attribute.name.generic.jump_strength", 0.42, 0.0, 32.0));
+    public static final Holder<Attribute> BLOCK_BREAK_SPEED = register("player.block_break_speed",
+            new RangedAttribute("attribute.name.player.block_break_speed", 1.0, 0.0, 1024.0));
+    public static final Holder<Attribute> BLOCK_INTERACTION_RANGE = register("player.block_interaction_range",
+            new RangedAttribute("attribute.name.player.block_interaction_range", 4.5, 0.0, 64.0));
+    public static final Holder<Attribute> ENTITY_INTERACTION_RANGE = register("player.entity_interaction_range",
+            new RangedAttribute("attribute.name.player.entity_interaction_range", 3.0, 0.0, 64.0));
 
     private Attributes() {
     }

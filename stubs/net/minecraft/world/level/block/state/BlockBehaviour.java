@@ -4,9 +4,21 @@ package net.minecraft.world.level.block.state;
 import com.mojang.serialization.MapCodec;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -25,6 +37,39 @@ public abstract class BlockBehaviour {
 
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
         return MapCodec.unit(() -> factory.apply(Properties.of()));
+    }
+
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    protected boolean isRandomlyTicking(BlockState state) {
+        return properties.randomlyTicking;
+    }
+
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    /** Removes this block's block entity when the block itself changes. */
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (state.hasBlockEntity() && !state.is(newState.getBlock())) {
+            level.removeBlockEntity(pos);
+        }
+    }
+
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return true;
+    }
+
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.isAir ? Shapes.empty() : Shapes.block();
+    }
+
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
+        return InteractionResult.PASS;
     }
 
     /** Whether a state of this block fills its whole block space for collision. */
@@ -60,6 +105,8 @@ public abstract class BlockBehaviour {
         boolean randomlyTicking;
         float friction = 0.6F;
         boolean liquid;
+        MapColor mapColor = MapColor.NONE;
+        SoundType soundType = SoundType.STONE;
 
         public static Properties of() {
             return new Properties();
@@ -78,6 +125,8 @@ public abstract class BlockBehaviour {
             copy.randomlyTicking = source.randomlyTicking;
             copy.friction = source.friction;
             copy.liquid = source.liquid;
+            copy.mapColor = source.mapColor;
+            copy.soundType = source.soundType;
             return copy;
         }
 
@@ -139,6 +188,20 @@ public abstract class BlockBehaviour {
         public Properties friction(float friction) {
             this.friction = friction;
             return this;
+        }
+
+        public Properties mapColor(MapColor mapColor) {
+            this.mapColor = mapColor;
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
+
+        public SoundType getSoundType() {
+            return soundType;
         }
 
         public Properties liquid() {

@@ -6,6 +6,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
@@ -63,6 +77,69 @@ public final class BlockState {
 
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
         return owner.properties().hasCollision() && owner.hasFullCollisionShape(this);
+    }
+
+    public boolean hasBlockEntity() {
+        return owner instanceof EntityBlock;
+    }
+
+    public boolean isRandomlyTicking() {
+        return owner.isRandomlyTicking(this);
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        owner.randomTick(this, level, pos, random);
+    }
+
+    public boolean canSurvive(LevelReader level, BlockPos pos) {
+        return owner.canSurvive(this, level, pos);
+    }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return owner.getShape(this, level, pos, context);
+    }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+        return getShape(level, pos, CollisionContext.empty());
+    }
+
+    public RenderShape getRenderShape() {
+        return owner.getRenderShape(this);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        owner.onPlace(this, level, pos, oldState, movedByPiston);
+    }
+
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        owner.onRemove(this, level, pos, newState, movedByPiston);
+    }
+
+    public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
+        return owner.getDestroyProgress(this, player, level, pos);
+    }
+
+    // NeoForge extension: whether the player would get drops from this block.
+    public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
+        return player.hasCorrectToolForDrops(this);
+    }
+
+    // NeoForge extension: the sound type at a position.
+    public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
+        return getSoundType();
+    }
+
+    /** A face is sturdy here when the block has a full collision cube. */
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
+        return isCollisionShapeFullBlock(level, pos);
+    }
+
+    public SoundType getSoundType() {
+        return owner.properties().getSoundType();
     }
 
     public FluidState getFluidState() {

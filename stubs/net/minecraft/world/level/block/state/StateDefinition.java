@@ -4,16 +4,30 @@ package net.minecraft.world.level.block.state;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class StateDefinition<O, S> {
     private final O owner;
     private final List<Property<?>> properties;
+    private final S any;
 
-    private StateDefinition(O owner, List<Property<?>> properties) {
+    private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
         this.owner = owner;
         this.properties = List.copyOf(properties);
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> property : properties) {
+            values.put(property, property.getPossibleValues().getFirst());
+        }
+        this.any = factory.apply(owner, values);
+    }
+
+    /** A state with every property at its first possible value. */
+    public S any() {
+        return any;
     }
 
     public O getOwner() {
@@ -50,8 +64,8 @@ public final class StateDefinition<O, S> {
             return this;
         }
 
-        public StateDefinition<O, S> create() {
-            return new StateDefinition<>(owner, properties);
+        public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+            return new StateDefinition<>(owner, properties, factory);
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's LivingEvent: base of events about one living entity.
+// Stand-in for NeoForge's LivingEvent: base of events about one living entity, and LivingJumpEvent (fired
+// when a living entity jumps).
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -15,5 +16,11 @@ public abstract class LivingEvent extends EntityEvent {
     @Override
     public LivingEntity getEntity() {
         return livingEntity;
+    }
+
+    public static class LivingJumpEvent extends LivingEvent {
+        public LivingJumpEvent(LivingEntity entity) {
+            super(entity);
+        }
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for JEI's IRecipeCatalystRegistration: items shown as the workstation of recipe types.
+package mezz.jei.api.registration;
+
+import mezz.jei.api.recipe.RecipeType;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeCatalystRegistration {
+    void addRecipeCatalyst(ItemStack ingredient, RecipeType<?>... recipeTypes);
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's RecipeBuilder: a datagen recipe with unlock criteria, saved under an id.
+package net.minecraft.data.recipes;
+
+import net.minecraft.advancements.Criterion;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public interface RecipeBuilder {
+    RecipeBuilder unlockedBy(String name, Criterion<?> criterion);
+
+    Item getResult();
+
+    void save(RecipeOutput output, ResourceLocation id);
+
+    default void save(RecipeOutput output) {
+        save(output, getDefaultRecipeId(getResult()));
+    }
+
+    default void save(RecipeOutput output, String id) {
+        save(output, ResourceLocation.parse(id));
+    }
+
+    static ResourceLocation getDefaultRecipeId(ItemLike item) {
+        return BuiltInRegistries.ITEM.getKey(item.asItem());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ServerChunkCache: a server level's chunk source, here only holding its generator.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+public class ServerChunkCache {
+    private final ChunkGenerator generator = new ChunkGenerator();
+
+    public ChunkGenerator getGenerator() {
+        return generator;
+    }
+}

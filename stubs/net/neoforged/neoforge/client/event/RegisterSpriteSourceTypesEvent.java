@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's RegisterSpriteSourceTypesEvent: collects the atlas sprite source types by id.
+package net.neoforged.neoforge.client.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.texture.atlas.SpriteSourceType;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterSpriteSourceTypesEvent extends Event implements IModBusEvent {
+    private final Map<ResourceLocation, SpriteSourceType> types = new LinkedHashMap<>();
+
+    public void register(ResourceLocation id, SpriteSourceType type) {
+        if (types.putIfAbsent(id, type) != null) {
+            throw new IllegalStateException("Duplicate sprite source type " + id);
+        }
+    }
+
+    public Map<ResourceLocation, SpriteSourceType> getTypes() {
+        return types;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's BlockTagsProvider: datagen base for a mod's block tags.
+package net.neoforged.neoforge.common.data;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.data.PackOutput;
+import net.minecraft.data.tags.IntrinsicHolderTagsProvider;
+import net.minecraft.world.level.block.Block;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BlockTagsProvider extends IntrinsicHolderTagsProvider<Block> {
+    protected final String modId;
+    @Nullable
+    protected final ExistingFileHelper existingFileHelper;
+
+    public BlockTagsProvider(PackOutput output, CompletableFuture<HolderLookup.Provider> lookupProvider, String modId,
+                             @Nullable ExistingFileHelper existingFileHelper) {
+        super(output, lookupProvider);
+        this.modId = modId;
+        this.existingFileHelper = existingFileHelper;
+    }
+}
