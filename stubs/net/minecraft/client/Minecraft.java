@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Minecraft: the client singleton holding the local player, level, screen, options, toasts and renderers.
 package net.minecraft.client;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
@@ -44,6 +45,8 @@ public class Minecraft {
     @Nullable
     public Screen screen;
     @Nullable
+    private MinecraftServer singleplayerServer;
+    @Nullable
     public HitResult hitResult;
     @Nullable
     public Entity crosshairPickEntity;
@@ -66,6 +69,16 @@ public class Minecraft {
         if (newScreen != null) {
             newScreen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }
+    }
+
+    @Nullable
+    public MinecraftServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    // Set by the host's client Main when it starts the integrated server.
+    public void setSingleplayerServer(@Nullable MinecraftServer server) {
+        this.singleplayerServer = server;
     }
 
     public ToastComponent getToasts() {

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's MinecraftServer: the world folder, levels, players, recipes and structures.
 package net.minecraft.server;
 
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.world.phys.Vec3;
+
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,7 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
     private final RegistryAccess.Frozen registryAccess;
+    private final Commands commands = new Commands();
 
     public MinecraftServer(Path worldPath) {
         this.worldPath = worldPath;
@@ -56,6 +61,15 @@ public class MinecraftServer {
 
     public Path getWorldPath(LevelResource resource) {
         return worldPath.resolve(resource.getId()).normalize();
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    /** The console: full permission, feedback printed to standard output. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(new PrintingCommandSource(), Vec3.ZERO, overworld(), 4, this, null);
     }
 
     public PlayerList getPlayerList() {

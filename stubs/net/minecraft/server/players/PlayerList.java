@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's PlayerList: the players on the server.
 package net.minecraft.server.players;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -62,13 +64,15 @@ public class PlayerList {
         return ops.getOrDefault(id, 0);
     }
 
-    /** Adds the player to the list and to its level. */
+    /** Adds the player to the list and to its level; the player has logged in. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.serverLevel().addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }

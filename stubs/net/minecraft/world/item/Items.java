@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
@@ -19,6 +20,15 @@ public final class Items {
     public static final Item STICK = simple("stick");
     public static final Item STRING = simple("string");
     public static final Item BOOK = simple("book");
+    public static final Item OAK_PLANKS = register("oak_planks", new BlockItem(Blocks.OAK_PLANKS, new Item.Properties()));
+    public static final Item COBBLESTONE = simple("cobblestone");
+    public static final Item COPPER_INGOT = simple("copper_ingot");
+    public static final Item IRON_INGOT = simple("iron_ingot");
+    public static final Item GOLD_INGOT = simple("gold_ingot");
+    public static final Item DIAMOND = simple("diamond");
+    public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties().fireResistant()));
+    public static final Item BRICK = simple("brick");
+    public static final Item NETHER_BRICK = simple("nether_brick");
     public static final Item OAK_BOAT = register("oak_boat", new Item(new Item.Properties().stacksTo(1)));
     public static final Item OAK_CHEST_BOAT = register("oak_chest_boat", new Item(new Item.Properties().stacksTo(1)));
     public static final Item WOODEN_SWORD = tool("wooden_sword", 59);

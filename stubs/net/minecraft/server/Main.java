@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's dedicated server Main: loads the mods, starts a server on a world folder and runs each
+// line of standard input as a console command until "stop".
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.profiling.InactiveProfiler;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        ModLoader.loadMods(Dist.DEDICATED_SERVER);
+        MinecraftServer server = startServer(Path.of(args.length > 0 ? args[0] : "world"));
+        System.out.println("Server started; type commands, \"stop\" ends it.");
+        runConsole(line -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line));
+        stopServer(server);
+    }
+
+    /** Starts a server on the world folder: levels, data, commands, then ServerStartedEvent. Mods are loaded. */
+    public static MinecraftServer startServer(Path worldFolder) {
+        MinecraftServer server = new MinecraftServer(worldFolder);
+        server.addLevel(new ServerLevel(server, Level.OVERWORLD, 0L));
+        server.addLevel(new ServerLevel(server, Level.NETHER, 0L));
+        server.addLevel(new ServerLevel(server, Level.END, 0L));
+        ModLoader.loadConfigs(server.getWorldPath(LevelResource.ROOT).resolve("serverconfig"));
+        reloadData(server);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        return server;
+    }
+
+    /** Runs the reload listeners that the game and the mods add over the data folders on the classpath. */
+    public static void reloadData(MinecraftServer server) {
+        AddReloadListenerEvent event = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent(server.registryAccess()));
+        runReloadListeners(event.getListeners(), new MultiPackResourceManager("data"));
+    }
+
+    public static void runReloadListeners(Iterable<? extends PreparableReloadListener> listeners, ResourceManager resources) {
+        for (PreparableReloadListener listener : listeners) {
+            listener.reload(CompletableFuture::completedFuture, resources, InactiveProfiler.INSTANCE,
+                    InactiveProfiler.INSTANCE, Runnable::run, Runnable::run).join();
+        }
+    }
+
+    public static void stopServer(MinecraftServer server) {
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    /** Hands each line of standard input to the runner until "stop" or the end of input. */
+    public static void runConsole(java.util.function.Consumer<String> runner) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+            if (!line.isBlank()) runner.accept(line.trim());
+        }
+    }
+}
