@@ -171,7 +171,11 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     @Override
     public Stream<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return tags.getOrDefault(tag, List.of()).stream();
+        if (tags.containsKey(tag)) {
+            return tags.get(tag).stream();
+        }
+        // Memberships given where the entries were created (Holder.Reference.addTag).
+        return List.<Holder<T>>copyOf(byId).stream().filter(holder -> holder.is(tag));
     }
 
     @Override

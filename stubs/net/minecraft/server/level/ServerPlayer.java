@@ -31,6 +31,13 @@ public class ServerPlayer extends Player {
         this.connection = new ServerGamePacketListenerImpl(this, new Connection());
     }
 
+    /** The game mode's block breaking goes on, then the player's own tick. */
+    @Override
+    public void tick() {
+        gameMode.tick();
+        super.tick();
+    }
+
     @Override
     public MinecraftServer getServer() {
         return server;

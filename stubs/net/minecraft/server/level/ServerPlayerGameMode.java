@@ -1,7 +1,17 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a player's game type and block breaking on the server.
 package net.minecraft.server.level;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -14,6 +24,12 @@ public class ServerPlayerGameMode {
     private GameType gameModeForPlayer = GameType.SURVIVAL;
     private int gameTicks;
     private int lastSentState = -1;
+    private boolean isDestroyingBlock;
+    private int destroyProgressStart;
+    private BlockPos destroyPos = BlockPos.ZERO;
+    private boolean hasDelayedDestroy;
+    private BlockPos delayedDestroyPos = BlockPos.ZERO;
+    private int delayedTickStart;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
@@ -40,8 +56,73 @@ public class ServerPlayerGameMode {
         this.level = level;
     }
 
+    /** A mining that the client finished early goes on until the block breaks; otherwise only the stage is sent. */
     public void tick() {
         gameTicks++;
+        if (hasDelayedDestroy) {
+            BlockState state = level.getBlockState(delayedDestroyPos);
+            if (state.isAir()) {
+                hasDelayedDestroy = false;
+            } else if (incrementDestroyProgress(state, delayedDestroyPos, delayedTickStart) >= 1.0F) {
+                hasDelayedDestroy = false;
+                destroyBlock(delayedDestroyPos);
+            }
+        } else if (isDestroyingBlock) {
+            BlockState state = level.getBlockState(destroyPos);
+            if (state.isAir()) {
+                level.destroyBlockProgress(player.getId(), destroyPos, -1);
+                lastSentState = -1;
+                isDestroyingBlock = false;
+            } else {
+                incrementDestroyProgress(state, destroyPos, destroyProgressStart);
+            }
+        }
+    }
+
+    /**
+     * The player's block-breaking actions, within block interaction range: start (creative and instant blocks break
+     * at once), stop (breaks when the progress is near done, else the breaking goes on in tick) and abort.
+     */
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face,
+            int maxBuildHeight, int sequence) {
+        if (!player.canInteractWithBlock(pos, 1.0) || pos.getY() >= maxBuildHeight) {
+            return;
+        }
+        if (action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK) {
+            if (isCreative()) {
+                destroyBlock(pos);
+                return;
+            }
+            destroyProgressStart = gameTicks;
+            BlockState state = level.getBlockState(pos);
+            float progress = state.isAir() ? 1.0F : state.getDestroyProgress(player, level, pos);
+            if (!state.isAir() && progress >= 1.0F) {
+                destroyBlock(pos);
+            } else {
+                isDestroyingBlock = true;
+                destroyPos = pos.immutable();
+                lastSentState = (int) (progress * 10.0F);
+                level.destroyBlockProgress(player.getId(), pos, lastSentState);
+            }
+        } else if (action == ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK) {
+            BlockState state = level.getBlockState(pos);
+            if (pos.equals(destroyPos) && !state.isAir()) {
+                float progress = state.getDestroyProgress(player, level, pos) * (gameTicks - destroyProgressStart + 1);
+                if (progress >= 0.7F) {
+                    isDestroyingBlock = false;
+                    level.destroyBlockProgress(player.getId(), pos, -1);
+                    destroyBlock(pos);
+                } else if (!hasDelayedDestroy) {
+                    isDestroyingBlock = false;
+                    hasDelayedDestroy = true;
+                    delayedDestroyPos = pos;
+                    delayedTickStart = destroyProgressStart;
+                }
+            }
+        } else if (action == ServerboundPlayerActionPacket.Action.ABORT_DESTROY_BLOCK) {
+            isDestroyingBlock = false;
+            level.destroyBlockProgress(player.getId(), pos, -1);
+        }
     }
 
     /** Mining progress after the ticks since startTick (1.0 means broken). */
@@ -55,24 +136,50 @@ public class ServerPlayerGameMode {
         return progress;
     }
 
-    /** Removes the block as the player; drops come when the player may harvest it and is not creative. */
+    /**
+     * The player uses the stack in the hand on a block: RightClickBlock first (a cancelled event answers with its
+     * result), then the block's use when the player is not sneaking with something in hand, then the item's useOn.
+     */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
+            BlockHitResult hitResult) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(
+                new PlayerInteractEvent.RightClickBlock(player, hand, hitResult.getBlockPos(), hitResult.getDirection()));
+        if (event.isCanceled()) {
+            return event.getCancellationResult();
+        }
+        if (hand == InteractionHand.MAIN_HAND && !(player.isSecondaryUseActive() && !stack.isEmpty())) {
+            InteractionResult result = level.getBlockState(hitResult.getBlockPos()).useWithoutItem(level, player, hitResult);
+            if (result.consumesAction()) {
+                return result;
+            }
+        }
+        return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hitResult));
+    }
+
+    /**
+     * Breaks the block as the player: BlockEvent.BreakEvent (cancel keeps it); creative only removes it; otherwise
+     * HarvestCheck, the held item's mineBlock, the block removed, then its drops (BlockDropsEvent) if harvestable.
+     */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) {
             return false;
         }
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
+            return false;
+        }
+        if (isCreative()) {
+            level.removeBlock(pos, false);
+            return true;
+        }
         BlockEntity blockEntity = level.getBlockEntity(pos);
         ItemStack tool = player.getMainHandItem();
-        boolean removed = level.removeBlock(pos, false);
-        if (removed && !isCreative()) {
-            ItemStack used = tool.copy();
-            tool.mineBlock(level, state, pos, player);
-            if (player.hasCorrectToolForDrops(state)) {
-                for (ItemStack drop : Block.getDrops(state, level, pos, blockEntity, player, used)) {
-                    Block.popResource(level, pos, drop);
-                }
-            }
+        ItemStack used = tool.copy();
+        boolean canHarvest = state.canHarvestBlock(level, pos, player);
+        tool.mineBlock(level, state, pos, player);
+        if (level.removeBlock(pos, false) && canHarvest) {
+            Block.dropResources(state, level, pos, blockEntity, player, used);
         }
-        return removed;
+        return true;
     }
 }

@@ -76,4 +76,17 @@ public class PlayerList {
         players.remove(player);
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
+
+    /** A new player takes the place of a dead one (keepInventory false) or one leaving the End (true). Its
+     * attachments are copied as NeoForge does: after a death only those marked copyOnDeath. */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepInventory, net.minecraft.world.entity.Entity.RemovalReason reason) {
+        players.remove(player);
+        player.remove(reason);
+        ServerPlayer respawned = new ServerPlayer(server, player.serverLevel(), player.getUUID(), player.getScoreboardName());
+        player.copyAttachmentsTo(respawned, !keepInventory);
+        net.neoforged.neoforge.network.registration.NetworkRegistry.moveLocalPlayer(player, respawned);
+        players.add(respawned);
+        respawned.serverLevel().addFreshEntity(respawned);
+        return respawned;
+    }
 }

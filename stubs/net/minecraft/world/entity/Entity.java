@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Entity: id, type, level, position, motion and flags; no physics.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
@@ -15,6 +16,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -46,6 +48,7 @@ public abstract class Entity extends AttachmentHolder {
     public boolean hasImpulse;
     public boolean hurtMarked;
     public int invulnerableTime;
+    private Collection<ItemEntity> capturedDrops;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -361,6 +364,17 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean hurt(DamageSource source, float amount) {
         return false;
+    }
+
+    // NeoForge: while a collection is set, drops made by this entity are gathered there instead of spawned.
+    public Collection<ItemEntity> captureDrops() {
+        return capturedDrops;
+    }
+
+    public Collection<ItemEntity> captureDrops(Collection<ItemEntity> drops) {
+        Collection<ItemEntity> previous = capturedDrops;
+        this.capturedDrops = drops;
+        return previous;
     }
 
     public void tick() {

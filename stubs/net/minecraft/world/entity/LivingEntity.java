@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LivingEntity: health, attributes, equipment and swing state; no AI or physics.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -16,13 +17,21 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean fallFlying;
     private LivingEntity lastHurtByMob;
@@ -173,10 +182,11 @@ public abstract class LivingEntity extends Entity {
                 motion.z / 2.0 - push.z);
     }
 
-    /** Counts down effects, item use and brain memories. */
+    /** Counts down effects, item use and brain memories, and moves attribute modifiers with changed equipment. */
     @Override
     public void tick() {
         super.tick();
+        detectEquipmentUpdates();
         activeEffects.values().removeIf(effect -> !effect.tick());
         brain.tick();
         if (isUsingItem()) {
@@ -216,12 +226,22 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && getHealth() > 0.0F;
     }
 
+    /**
+     * LivingIncomingDamageEvent (cancel, amount) → health falls → LivingDamageEvent.Post → last-hurt-by set → at 0
+     * health die. Armor, absorption and invulnerability ticks are not modelled.
+     */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isRemoved() || dead || isDeadOrDying()) {
             return false;
         }
-        setHealth(getHealth() - amount);
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) {
+            return false;
+        }
+        float dealt = Math.max(0.0F, incoming.getAmount());
+        setHealth(getHealth() - dealt);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, dealt));
         if (source.getEntity() instanceof LivingEntity attacker) {
             this.lastHurtByMob = attacker;
         }
@@ -231,10 +251,29 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** LivingDeathEvent (cancel keeps it alive), then the drops. */
     public void die(DamageSource source) {
-        if (!dead) {
-            this.dead = true;
+        if (isRemoved() || dead || NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
+            return;
         }
+        this.dead = true;
+        if (!level().isClientSide) {
+            dropAllDeathLoot(source);
+        }
+    }
+
+    /** The drops are gathered, LivingDropsEvent may change or cancel them, then they are spawned. */
+    protected void dropAllDeathLoot(DamageSource source) {
+        captureDrops(new ArrayList<>());
+        dropEquipment();
+        Collection<ItemEntity> drops = captureDrops(null);
+        boolean recentlyHit = lastHurtByMob instanceof Player;
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, recentlyHit)).isCanceled()) {
+            drops.forEach(level()::addFreshEntity);
+        }
+    }
+
+    protected void dropEquipment() {
     }
 
     public LivingEntity getLastHurtByMob() {
@@ -251,6 +290,28 @@ public abstract class LivingEntity extends Entity {
 
     public void setFallFlying(boolean fallFlying) {
         this.fallFlying = fallFlying;
+    }
+
+    /**
+     * Where a slot's stack changed since the last look, the old stack's attribute modifiers for that slot are
+     * removed and the new stack's added (the game does this each tick).
+     */
+    private void detectEquipmentUpdates() {
+        Map<EquipmentSlot, ItemStack> changed = new EnumMap<>(EquipmentSlot.class);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack current = getItemBySlot(slot);
+            ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            if (!ItemStack.matches(current, last)) {
+                last.forEachModifier(slot, (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+                changed.put(slot, current);
+                lastEquipment.put(slot, current.copy());
+            }
+        }
+        changed.forEach((slot, current) -> current.forEachModifier(slot, (attribute, modifier) -> {
+            AttributeInstance instance = getAttribute(attribute);
+            instance.removeModifier(modifier.id());
+            instance.addTransientModifier(modifier);
+        }));
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -8,7 +8,8 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item STONE = simple("stone");
+    public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
+    public static final Item OBSIDIAN = register("obsidian", new BlockItem(Blocks.OBSIDIAN, new Item.Properties()));
     public static final Item DIORITE = simple("diorite");
     public static final Item SANDSTONE = simple("sandstone");
     public static final Item RED_SANDSTONE = simple("red_sandstone");

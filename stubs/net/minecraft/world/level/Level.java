@@ -16,7 +16,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -208,10 +207,8 @@ public abstract class Level implements LevelAccessor {
         if (state.isAir()) {
             return false;
         }
-        if (dropBlock && this instanceof ServerLevel serverLevel) {
-            for (ItemStack drop : Block.getDrops(state, serverLevel, pos, getBlockEntity(pos), entity, ItemStack.EMPTY)) {
-                Block.popResource(this, pos, drop);
-            }
+        if (dropBlock) {
+            Block.dropResources(state, this, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
         }
         return removeBlock(pos, false);
     }

@@ -59,6 +59,14 @@ public class AABB {
         return point.x >= minX && point.x < maxX && point.y >= minY && point.y < maxY && point.z >= minZ && point.z < maxZ;
     }
 
+    /** Squared distance from the point to the nearest point of this box (0 inside). */
+    public double distanceToSqr(Vec3 point) {
+        double x = Math.max(Math.max(minX - point.x, point.x - maxX), 0.0);
+        double y = Math.max(Math.max(minY - point.y, point.y - maxY), 0.0);
+        double z = Math.max(Math.max(minZ - point.z, point.z - maxZ), 0.0);
+        return x * x + y * y + z * z;
+    }
+
     public Vec3 getCenter() {
         return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
     }

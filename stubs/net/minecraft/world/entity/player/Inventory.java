@@ -33,6 +33,18 @@ public class Inventory implements Container {
         return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
     }
 
+    /** Throws every stack out of the inventory (a player's death). */
+    public void dropAll() {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            for (int i = 0; i < compartment.size(); i++) {
+                if (!compartment.get(i).isEmpty()) {
+                    player.drop(compartment.get(i), true);
+                    compartment.set(i, ItemStack.EMPTY);
+                }
+            }
+        }
+    }
+
     public ItemStack getArmor(int slot) {
         return armor.get(slot);
     }

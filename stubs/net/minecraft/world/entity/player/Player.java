@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.OptionalInt;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
@@ -20,6 +22,12 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.CriticalHitEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -76,6 +84,12 @@ public abstract class Player extends LivingEntity {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
     }
 
+    /** Whether the block is within the block interaction range (plus the buffer) of the player's eyes. */
+    public boolean canInteractWithBlock(BlockPos pos, double buffer) {
+        double range = blockInteractionRange() + buffer;
+        return new AABB(pos).distanceToSqr(getEyePosition()) < range * range;
+    }
+
     /** Ticks between full-strength attacks with the held item's attack speed. */
     public float getCurrentItemAttackStrengthDelay() {
         return (float) (1.0 / getAttributeValue(Attributes.ATTACK_SPEED) * 20.0);
@@ -89,11 +103,33 @@ public abstract class Player extends LivingEntity {
         this.attackStrengthTicker = 0;
     }
 
-    /** Hits the target with the player's attack damage, scaled by attack strength; events come with a later issue. */
+    /**
+     * Hits the target: AttackEntityEvent (cancel), the player's attack damage scaled by attack strength,
+     * CriticalHitEvent (from the vanilla decision: falling at full strength), target.hurt, then the held item's
+     * hurtEnemy; the attack-strength ticker is reset at the end. Enchantment damage, knockback and sweeps are not
+     * modelled.
+     */
     public void attack(Entity target) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
+            return;
+        }
         float strength = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + strength * strength * 0.8F);
-        target.hurt(level().damageSources().playerAttack(this), damage);
+        if (damage > 0.0F) {
+            boolean critical = strength > 0.9F && fallDistance > 0.0F && !onGround() && !onClimbable() && !isInWater()
+                    && !hasEffect(MobEffects.BLINDNESS) && !isPassenger() && target instanceof LivingEntity && !isSprinting();
+            CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, critical ? 1.5F : 1.0F, critical));
+            if (crit.isCriticalHit()) {
+                damage *= crit.getDamageMultiplier();
+            }
+            ItemStack weapon = getMainHandItem();
+            if (target.hurt(damageSources().playerAttack(this), damage)) {
+                if (target instanceof LivingEntity living) {
+                    weapon.hurtEnemy(living, this);
+                }
+                causeFoodExhaustion(0.1F);
+            }
+        }
         resetAttackStrengthTicker();
     }
 
@@ -105,8 +141,18 @@ public abstract class Player extends LivingEntity {
         ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         entity.setPickUpDelay(40);
         entity.setDeltaMovement(getLookAngle().scale(0.3));
-        level().addFreshEntity(entity);
+        if (captureDrops() != null) {
+            captureDrops().add(entity);
+        } else {
+            level().addFreshEntity(entity);
+        }
         return entity;
+    }
+
+    /** On death the whole inventory drops (the keepInventory rule is not modelled). */
+    @Override
+    protected void dropEquipment() {
+        inventory.dropAll();
     }
 
     public OptionalInt openMenu(MenuProvider provider) {
@@ -171,6 +217,19 @@ public abstract class Player extends LivingEntity {
     }
 
     public float getDestroySpeed(BlockState state) {
-        return getMainHandItem().getDestroySpeed(state) * (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        return getDigSpeed(state, null);
+    }
+
+    /**
+     * NeoForge's mining speed: the held item's speed on the block times the break-speed attribute, a fifth off the
+     * ground, then BreakSpeed (cancelled: -1). Effects and water are not modelled.
+     */
+    public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
+        float speed = getMainHandItem().getDestroySpeed(state) * (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        if (!onGround()) {
+            speed /= 5.0F;
+        }
+        PlayerEvent.BreakSpeed event = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, speed, pos));
+        return event.isCanceled() ? -1.0F : event.getNewSpeed();
     }
 }

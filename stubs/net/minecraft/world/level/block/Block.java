@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -26,6 +27,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
@@ -71,6 +74,20 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         Item item = state.getBlock().asItem();
         return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+    }
+
+    /** The block's drops as item entities, through BlockDropsEvent (which may change or cancel them), then spawned. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity,
+            ItemStack tool) {
+        if (level instanceof ServerLevel serverLevel) {
+            List<ItemEntity> drops = new ArrayList<>();
+            for (ItemStack drop : getDrops(state, serverLevel, pos, blockEntity, entity, tool)) {
+                drops.add(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
+            }
+            if (!NeoForge.EVENT_BUS.post(new BlockDropsEvent(serverLevel, pos, state, blockEntity, drops, entity, tool)).isCanceled()) {
+                drops.forEach(level::addFreshEntity);
+            }
+        }
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {

@@ -62,6 +62,13 @@ public final class NetworkRegistry {
         localClientPlayer = clientPlayer;
     }
 
+    // Host hook: the local client's server player was replaced (respawn); its connection moves to the new one.
+    public static synchronized void moveLocalPlayer(ServerPlayer from, ServerPlayer to) {
+        if (localServerPlayer == from) {
+            localServerPlayer = to;
+        }
+    }
+
     public static synchronized void disconnectLocalPlayer() {
         localServerPlayer = null;
         localClientPlayer = null;

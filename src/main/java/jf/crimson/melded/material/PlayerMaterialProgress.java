@@ -18,7 +18,7 @@ public final class PlayerMaterialProgress {
     }
 
     public static boolean lockTool(Player player, MeldedToolType toolType) {
-        if (toolType == null || toolType.unlockedByDefault() || !isToolUnlocked(player, toolType)) {
+        if (toolType == null || toolType.unlockedByDefault() || !isStoredToolUnlocked(player, toolType)) {
             return false;
         }
 
@@ -158,7 +158,7 @@ public final class PlayerMaterialProgress {
     }
 
     public static boolean lockMaterial(Player player, ResourceLocation materialId) {
-        if (materialId == null || !isSpecificMaterialUnlocked(player, materialId)) {
+        if (materialId == null || !isStoredMaterialUnlocked(player, materialId)) {
             return false;
         }
 

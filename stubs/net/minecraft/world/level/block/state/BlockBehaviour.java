@@ -82,8 +82,8 @@ public abstract class BlockBehaviour {
         if (destroySpeed == -1.0F) {
             return 0.0F;
         }
-        int divisor = player.hasCorrectToolForDrops(state) ? 30 : 100;
-        return player.getDestroySpeed(state) / destroySpeed / divisor;
+        int divisor = state.canHarvestBlock(level, pos, player) ? 30 : 100;
+        return player.getDigSpeed(state, pos) / destroySpeed / divisor;
     }
 
     public float getExplosionResistance() {

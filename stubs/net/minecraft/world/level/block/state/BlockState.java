@@ -29,6 +29,8 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public final class BlockState {
     private final Block owner;
@@ -123,9 +125,10 @@ public final class BlockState {
         return owner.getDestroyProgress(this, player, level, pos);
     }
 
-    // NeoForge extension: whether the player would get drops from this block.
+    // NeoForge extension: whether the player would get drops from this block; HarvestCheck may change the answer.
     public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
-        return player.hasCorrectToolForDrops(this);
+        return NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(player, this, level, pos,
+                player.hasCorrectToolForDrops(this))).canHarvest();
     }
 
     // NeoForge extension: the sound type at a position.
