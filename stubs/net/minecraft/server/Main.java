@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's dedicated server Main: loads the mods, starts a server on a world folder and runs each
-// line of standard input as a console command until "stop".
+// Stand-in for Minecraft's dedicated server Main: loads the mods, starts a server on a world folder, ticks it and runs
+// each line of standard input as a console command until "stop".
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -7,7 +7,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
@@ -25,14 +29,18 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public final class Main {
+    private static final String STOP = "stop";
+    private static final long TICK_NANOS = 50_000_000L;
+
     private Main() {
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         ModLoader.loadMods(Dist.DEDICATED_SERVER);
         MinecraftServer server = startServer(Path.of(args.length > 0 ? args[0] : "world"));
         System.out.println("Server started; type commands, \"stop\" ends it.");
-        runConsole(line -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line));
+        runConsole(line -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line),
+                () -> server.tickServer(() -> true));
         stopServer(server);
     }
 
@@ -66,11 +74,36 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
-    /** Hands each line of standard input to the runner until "stop" or the end of input. */
-    public static void runConsole(java.util.function.Consumer<String> runner) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            if (!line.isBlank()) runner.accept(line.trim());
+    /**
+     * The game loop: 20 ticks a second on this thread, running between ticks the lines that standard input brings
+     * (read on a second thread), until "stop" or the end of input.
+     */
+    public static void runConsole(Consumer<String> runner, Runnable tick) {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line = in.readLine(); line != null && !line.trim().equals(STOP); line = in.readLine()) {
+                    lines.add(line.trim());
+                }
+            } catch (IOException ignored) {
+                // The end of input stops the game as "stop" does.
+            }
+            lines.add(STOP);
+        }, "Console reader");
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            long tickEnd = System.nanoTime() + TICK_NANOS;
+            for (String line = lines.poll(); line != null; line = lines.poll()) {
+                if (line.equals(STOP)) {
+                    return;
+                }
+                if (!line.isEmpty()) {
+                    runner.accept(line);
+                }
+            }
+            tick.run();
+            LockSupport.parkNanos(tickEnd - System.nanoTime());
         }
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's MinecraftServer: the world folder, levels, players, recipes and structures.
 package net.minecraft.server;
 
+import java.util.function.BooleanSupplier;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.world.phys.Vec3;
@@ -61,6 +64,15 @@ public class MinecraftServer {
 
     public Path getWorldPath(LevelResource resource) {
         return worldPath.resolve(resource.getId()).normalize();
+    }
+
+    /** One server tick: ServerTickEvent.Pre, each level's tick, ServerTickEvent.Post. */
+    public void tickServer(BooleanSupplier hasTimeLeft) {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.tick(hasTimeLeft);
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
     }
 
     public Commands getCommands() {

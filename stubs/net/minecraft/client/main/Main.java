@@ -3,7 +3,6 @@
 // chat lines from standard input: a line starting with "/" runs as that player's command. "stop" ends it.
 package net.minecraft.client.main;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -34,7 +33,7 @@ public final class Main {
     private Main() {
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         Minecraft minecraft = startClient(Path.of(args.length > 0 ? args[0] : "world"), "Dev");
         MinecraftServer server = minecraft.getSingleplayerServer();
         ServerPlayer player = server.getPlayerList().getPlayer(minecraft.player.getUUID());
@@ -45,6 +44,9 @@ public final class Main {
             } else {
                 System.out.println("<" + player.getScoreboardName() + "> " + line);
             }
+        }, () -> {
+            server.tickServer(() -> true);
+            minecraft.tick();
         });
         net.minecraft.server.Main.stopServer(server);
     }

@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's ServerLevel: a server-side level belonging to a server.
 package net.minecraft.server.level;
 
+import java.util.function.BooleanSupplier;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -20,6 +25,8 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    private static final int RANDOM_TICK_SPEED = 3;
+    private static final int RANDOM_TICK_ODDS = 4096;
     private final MinecraftServer server;
     private final long seed;
     private final ServerChunkCache chunkSource = new ServerChunkCache();
@@ -46,6 +53,28 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public long getSeed() {
         return seed;
+    }
+
+    /**
+     * One game tick: time passes, every entity ticks between EntityTickEvent.Pre (cancel skips it) and Post, and
+     * each randomly ticking block gets a random tick at the game's default rate (3 in a 16x16x16 section a tick).
+     */
+    public void tick(BooleanSupplier hasTimeLeft) {
+        setGameTime(getGameTime() + 1);
+        setDayTime(getDayTime() + 1);
+        for (Entity entity : List.copyOf(getAllEntities())) {
+            if (entity.isRemoved() || NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+                continue;
+            }
+            entity.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
+        for (BlockPos pos : List.copyOf(blockPositions())) {
+            BlockState state = getBlockState(pos);
+            if (state.isRandomlyTicking() && random.nextInt(RANDOM_TICK_ODDS) < RANDOM_TICK_SPEED) {
+                state.randomTick(this, pos, random);
+            }
+        }
     }
 
     public ServerChunkCache getChunkSource() {

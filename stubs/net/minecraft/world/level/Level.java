@@ -81,12 +81,21 @@ public abstract class Level implements LevelAccessor {
         return random;
     }
 
+    /** The positions that hold a block, for the server's random ticks. */
+    protected java.util.Set<BlockPos> blockPositions() {
+        return blocks.keySet();
+    }
+
     public long getGameTime() {
         return gameTime;
     }
 
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
+    }
+
+    public long getDayTime() {
+        return dayTime;
     }
 
     public void setDayTime(long dayTime) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Player: a living entity with an inventory and a name; no physics.
 package net.minecraft.world.entity.player;
 
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -166,11 +167,13 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
         attackStrengthTicker++;
         if (!level().isClientSide) {
             foodData.tick(this);
         }
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     public abstract boolean isCreative();
