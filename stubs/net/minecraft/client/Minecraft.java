@@ -6,10 +6,14 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
@@ -32,9 +36,13 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     private final ToastComponent toasts = new ToastComponent();
     private final SoundManager soundManager = new SoundManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    private final ModelManager modelManager = new ModelManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer(modelManager);
     private ResourceManager resourceManager = ResourceManager.Empty.INSTANCE;
     @Nullable
     public LocalPlayer player;
@@ -46,6 +54,8 @@ public class Minecraft {
     public Screen screen;
     @Nullable
     private MinecraftServer singleplayerServer;
+    @Nullable
+    private ClientPacketListener connection;
     @Nullable
     public HitResult hitResult;
     @Nullable
@@ -81,6 +91,16 @@ public class Minecraft {
         this.singleplayerServer = server;
     }
 
+    @Nullable
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    // Set by the host's client Main when the local player's connection to the integrated server is up.
+    public void setConnection(@Nullable ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
     public ToastComponent getToasts() {
         return toasts;
     }
@@ -93,6 +113,14 @@ public class Minecraft {
         return renderBuffers;
     }
 
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
     public ResourceManager getResourceManager() {
         return resourceManager;
     }
@@ -102,13 +130,43 @@ public class Minecraft {
         this.resourceManager = resourceManager;
     }
 
+    /** One client tick: the screen or (none open) the key presses, then the level's entities and time. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) {
             screen.tick();
+        } else if (player != null) {
+            handleKeybinds();
         }
         gameRenderer.tick();
+        if (level != null) {
+            level.tickEntities();
+            level.tick(() -> true);
+        }
+        particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    // Clicks of the attack and use keys act; while an item is in use they are dropped, and letting go of the use key
+    // releases the item.
+    private void handleKeybinds() {
+        if (player.isUsingItem()) {
+            if (!options.keyUse.isDown() && gameMode != null) {
+                gameMode.releaseUsingItem(player);
+            }
+            while (options.keyAttack.consumeClick()) {
+            }
+            while (options.keyUse.consumeClick()) {
+            }
+        } else {
+            while (options.keyAttack.consumeClick()) {
+                startAttack();
+            }
+            while (options.keyUse.consumeClick()) {
+                startUseItem();
+            }
+        }
+        continueAttack(options.keyAttack.isDown());
     }
 
     // The attack key: fires the interaction event, then attacks the targeted entity; mining is not modelled.

@@ -10,6 +10,8 @@ public class Options {
             "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT,
             "key.categories.gameplay");
+    // The game's own mappings followed by those mods register (RegisterKeyMappingsEvent), as the controls list them.
+    public KeyMapping[] keyMappings = {keyAttack, keyUse};
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

@@ -42,6 +42,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
+    public int getInt(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof IntTag tag ? tag.value() : 0;
+    }
+
     public String getString(int index) {
         return index >= 0 && index < list.size() ? list.get(index).getAsString() : "";
     }

@@ -5,15 +5,29 @@ package net.minecraft.server;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+import com.mojang.serialization.Codec;
+import net.minecraft.core.Registry;
+import net.minecraft.core.WritableRegistry;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -22,7 +36,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.VillagerTradingManager;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -51,16 +67,67 @@ public final class Main {
         server.addLevel(new ServerLevel(server, Level.NETHER, 0L));
         server.addLevel(new ServerLevel(server, Level.END, 0L));
         ModLoader.loadConfigs(server.getWorldPath(LevelResource.ROOT).resolve("serverconfig"));
+        VillagerTradingManager.loadTrades();
+        loadRegistryData(server, new MultiPackResourceManager("data").withWorldPacks(server.getWorldPath(LevelResource.DATAPACK_DIR)));
         reloadData(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
 
-    /** Runs the reload listeners that the game and the mods add over the data folders on the classpath. */
+    /**
+     * Fills the data-driven registries from the data folders, as the game does before a world starts: damage types,
+     * and each data/<ns>/worldgen/configured_feature/<path>.json decoded through ConfiguredFeature.DIRECT_CODEC.
+     */
+    @SuppressWarnings("unchecked")
+    public static void loadRegistryData(MinecraftServer server, ResourceManager resources) {
+        loadRegistryFolder(resources, "damage_type", Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, server);
+        String folder = "worldgen/configured_feature";
+        WritableRegistry<ConfiguredFeature<?, ?>> features = (WritableRegistry<ConfiguredFeature<?, ?>>) server
+                .registryAccess().registryOrThrow(Registries.CONFIGURED_FEATURE);
+        resources.listResources(folder, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath().substring(folder.length() + 1, file.getPath().length() - ".json".length());
+            try (Reader reader = resource.openAsReader()) {
+                ConfiguredFeature<?, ?> feature = ConfiguredFeature.DIRECT_CODEC
+                        .parse(JsonOps.INSTANCE, JsonParser.parseReader(reader))
+                        .getOrThrow(error -> new IllegalStateException("Configured feature " + file + ": " + error));
+                features.register(ResourceKey.create(Registries.CONFIGURED_FEATURE,
+                        ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path)), feature);
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not read " + file, e);
+            }
+        });
+    }
+
+    /** Each data/<ns>/<folder>/<path>.json decoded into the server's registry; ids the game registered itself stay. */
+    @SuppressWarnings("unchecked")
+    private static <T> void loadRegistryFolder(ResourceManager resources, String folder,
+            ResourceKey<? extends Registry<T>> registryKey, Codec<T> codec, MinecraftServer server) {
+        WritableRegistry<T> registry = (WritableRegistry<T>) server.registryAccess().registryOrThrow(registryKey);
+        resources.listResources(folder, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath().substring(folder.length() + 1, file.getPath().length() - ".json".length());
+            ResourceKey<T> key = ResourceKey.create(registryKey, ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path));
+            if (registry.containsKey(key)) {
+                return;
+            }
+            try (Reader reader = resource.openAsReader()) {
+                registry.register(key, codec.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader))
+                        .getOrThrow(error -> new IllegalStateException(folder + " " + file + ": " + error)));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not read " + file, e);
+            }
+        });
+    }
+
+    /** Runs the reload listeners that the game and the mods add over the data folders on the classpath and the world's data packs. */
     public static void reloadData(MinecraftServer server) {
         AddReloadListenerEvent event = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent(server.registryAccess()));
-        runReloadListeners(event.getListeners(), new MultiPackResourceManager("data"));
+        // The game's recipes and NeoForge's loot modifiers load first, then what the mods added.
+        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(server.getRecipeManager(), CommonHooks.getLootModifierManager()));
+        listeners.add(server.getStructureManager());
+        listeners.addAll(event.getListeners());
+        runReloadListeners(listeners,
+                new MultiPackResourceManager("data").withWorldPacks(server.getWorldPath(LevelResource.DATAPACK_DIR)));
     }
 
     public static void runReloadListeners(Iterable<? extends PreparableReloadListener> listeners, ResourceManager resources) {

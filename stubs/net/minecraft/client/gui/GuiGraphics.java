@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GuiGraphics: GUI drawing calls do nothing, except that the text and items asked for are kept in lists.
+// Stand-in for Minecraft's GuiGraphics: GUI drawing calls do nothing, except that the text, items and filled
+// rectangles asked for are kept in lists.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -14,12 +15,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.ItemDecoratorHandler;
 
 public class GuiGraphics {
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
     private final List<DrawnText> texts = new ArrayList<>();
     private final List<DrawnItem> items = new ArrayList<>();
+    private final List<DrawnFill> fills = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.bufferSource = bufferSource;
@@ -34,6 +37,7 @@ public class GuiGraphics {
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        fills.add(new DrawnFill(Math.min(minX, maxX), Math.min(minY, maxY), Math.max(minX, maxX), Math.max(minY, maxY), color));
     }
 
     public void blit(ResourceLocation texture, int x, int y, float uOffset, float vOffset, int width, int height,
@@ -87,6 +91,19 @@ public class GuiGraphics {
         }
     }
 
+    // An item slot's overlay: the stack count (when not 1), then the item's registered decorators. The durability bar
+    // and cooldown overlay are not drawn here.
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        if (stack.getCount() != 1) {
+            String count = String.valueOf(stack.getCount());
+            drawString(font, count, x + 19 - 2 - font.width(count), y + 6 + 3, 0xFFFFFF, true);
+        }
+        ItemDecoratorHandler.of(stack).render(this, font, stack, x, y);
+    }
+
     // A tooltip's lines are kept as text drawn beside the mouse, one line height apart.
     public void renderTooltip(Font font, List<Component> lines, Optional<?> tooltipImage, int mouseX, int mouseY) {
         int y = mouseY - 12;
@@ -112,9 +129,16 @@ public class GuiGraphics {
         return Collections.unmodifiableList(items);
     }
 
+    public List<DrawnFill> fills() {
+        return Collections.unmodifiableList(fills);
+    }
+
     public record DrawnText(String text, int x, int y, int color) {
     }
 
     public record DrawnItem(ItemStack stack, int x, int y) {
+    }
+
+    public record DrawnFill(int minX, int minY, int maxX, int maxY, int color) {
     }
 }

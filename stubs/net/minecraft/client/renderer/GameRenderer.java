@@ -1,8 +1,12 @@
 // Stand-in for Minecraft's GameRenderer: owns the main camera and the first-person item renderer; draws nothing.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
     private final Minecraft minecraft;
@@ -20,6 +24,12 @@ public class GameRenderer {
 
     public void tick() {
         itemInHandRenderer.tick();
+    }
+
+    /** A frame of the level: nothing is drawn, but the render stages are posted as the game posts them. */
+    public void renderLevel(float partialTick) {
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
+                new PoseStack(), mainCamera));
     }
 
     // The game ray-casts the crosshair target here; there is no ray casting in the stand-in, so hitResult stays as set.

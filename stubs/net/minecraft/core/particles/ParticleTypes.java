@@ -17,7 +17,7 @@ public final class ParticleTypes {
 
         @Override
         public StreamCodec<? super RegistryFriendlyByteBuf, BlockParticleOption> streamCodec() {
-            return null;
+            return BlockParticleOption.streamCodec(this);
         }
     });
     public static final SimpleParticleType SOUL_FIRE_FLAME = register("soul_fire_flame", new SimpleParticleType(false));

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryType;
 import net.minecraft.world.level.storage.loot.predicates.LootItemConditionType;
 
 public final class BuiltInRegistries {
@@ -47,6 +48,7 @@ public final class BuiltInRegistries {
     public static final Registry<GameEvent> GAME_EVENT = create(Registries.GAME_EVENT);
     public static final Registry<MemoryModuleType<?>> MEMORY_MODULE_TYPE = create(Registries.MEMORY_MODULE_TYPE);
     public static final Registry<LootItemConditionType> LOOT_CONDITION_TYPE = create(Registries.LOOT_CONDITION_TYPE);
+    public static final Registry<LootPoolEntryType> LOOT_POOL_ENTRY_TYPE = create(Registries.LOOT_POOL_ENTRY_TYPE);
 
     static {
         // The vanilla entries register themselves when their holder classes load.
@@ -64,6 +66,7 @@ public final class BuiltInRegistries {
         load("net.minecraft.world.entity.ai.memory.MemoryModuleType");
         load("net.minecraft.core.particles.ParticleTypes");
         load("net.minecraft.world.level.storage.loot.predicates.MatchTool");
+        load("net.minecraft.world.level.storage.loot.entries.LootItem");
     }
 
     private BuiltInRegistries() {

@@ -1,12 +1,19 @@
-// Stand-in for Minecraft's BlockLootSubProvider: collects a loot table per block (datagen; conditions not modelled).
+// Stand-in for Minecraft's BlockLootSubProvider: collects a loot table per block and hands each known block's table on
+// under blocks/<path> (datagen; the vanilla helpers' extra conditions and counts are not modelled: each drops its item).
 package net.minecraft.data.loot;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
@@ -16,7 +23,7 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 
-public abstract class BlockLootSubProvider {
+public abstract class BlockLootSubProvider implements LootTableSubProvider {
     protected static final float[] NORMAL_LEAVES_SAPLING_CHANCES = {0.05F, 0.0625F, 0.083333336F, 0.1F};
 
     protected final Set<Item> explosionResistant;
@@ -33,7 +40,26 @@ public abstract class BlockLootSubProvider {
     protected abstract void generate();
 
     protected Iterable<Block> getKnownBlocks() {
-        return map.keySet();
+        return List.copyOf(map.keySet());
+    }
+
+    @Override
+    public void generate(BiConsumer<ResourceKey<LootTable>, LootTable.Builder> output) {
+        generate();
+        Set<Block> done = new HashSet<>();
+        for (Block block : getKnownBlocks()) {
+            if (done.add(block)) {
+                LootTable.Builder table = map.remove(block);
+                if (table == null) {
+                    throw new IllegalStateException("Missing loot table for " + BuiltInRegistries.BLOCK.getKey(block));
+                }
+                output.accept(ResourceKey.create(Registries.LOOT_TABLE,
+                        BuiltInRegistries.BLOCK.getKey(block).withPrefix("blocks/")), table);
+            }
+        }
+        if (!map.isEmpty()) {
+            throw new IllegalStateException("Created block loot tables for blocks not listed as known: " + map.keySet());
+        }
     }
 
     protected void add(Block block, LootTable.Builder builder) {

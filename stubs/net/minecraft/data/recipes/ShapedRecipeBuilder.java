@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ShapedRecipeBuilder: pattern rows, key and unlock criteria of a shaped recipe (datagen).
+// Stand-in for Minecraft's ShapedRecipeBuilder: pattern rows, key and unlock criteria of a shaped recipe (datagen), built into a ShapedRecipe.
 package net.minecraft.data.recipes;
 
 import java.util.ArrayList;
@@ -9,7 +9,10 @@ import java.util.Map;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.ShapedRecipePattern;
 import net.minecraft.world.level.ItemLike;
 
 public class ShapedRecipeBuilder implements RecipeBuilder {
@@ -62,6 +65,8 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
         if (criteria.isEmpty()) {
             throw new IllegalStateException("No way of obtaining recipe " + id);
         }
-        output.accept(id, this);
+        ShapedRecipePattern pattern = ShapedRecipePattern.of(key, rows);
+        output.accept(id, new ShapedRecipe("", RecipeBuilder.determineBookCategory(category), pattern,
+                new ItemStack(result, count)), null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ShapelessRecipeBuilder: ingredients and unlock criteria of a shapeless recipe (datagen).
+// Stand-in for Minecraft's ShapelessRecipeBuilder: ingredients and unlock criteria of a shapeless recipe (datagen), built into a ShapelessRecipe.
 package net.minecraft.data.recipes;
 
 import java.util.ArrayList;
@@ -8,8 +8,11 @@ import java.util.Map;
 
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class ShapelessRecipeBuilder implements RecipeBuilder {
@@ -58,6 +61,7 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
         if (criteria.isEmpty()) {
             throw new IllegalStateException("No way of obtaining recipe " + id);
         }
-        output.accept(id, this);
+        output.accept(id, new ShapelessRecipe("", RecipeBuilder.determineBookCategory(category), new ItemStack(result, count),
+                NonNullList.of(Ingredient.EMPTY, ingredients.toArray(Ingredient[]::new))), null);
     }
 }

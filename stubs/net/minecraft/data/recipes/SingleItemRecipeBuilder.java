@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SingleItemRecipeBuilder: a one-ingredient recipe such as stonecutting (datagen).
+// Stand-in for Minecraft's SingleItemRecipeBuilder: a one-ingredient recipe such as stonecutting (datagen), built into a StonecutterRecipe.
 package net.minecraft.data.recipes;
 
 import java.util.LinkedHashMap;
@@ -7,7 +7,9 @@ import java.util.Map;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.StonecutterRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class SingleItemRecipeBuilder implements RecipeBuilder {
@@ -44,6 +46,6 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
         if (criteria.isEmpty()) {
             throw new IllegalStateException("No way of obtaining recipe " + id);
         }
-        output.accept(id, this);
+        output.accept(id, new StonecutterRecipe("", ingredient, new ItemStack(result, count)), null);
     }
 }

@@ -13,7 +13,10 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.core.Holder;
+import io.netty.buffer.Unpooled;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -126,9 +129,25 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return players;
     }
 
-    /** Particles are not drawn here; returns how many players they would be sent to. */
+    /**
+     * Sends the particles to each player of this level within 32 blocks (512 for types that override the limiter), as
+     * the packet's bytes decode on the client; returns how many players they were sent to.
+     */
     public <T extends ParticleOptions> int sendParticles(T options, double x, double y, double z, int count,
             double xDist, double yDist, double zDist, double speed) {
-        return players().size();
+        boolean longDistance = options.getType().getOverrideLimiter();
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
+        ClientboundLevelParticlesPacket.STREAM_CODEC.encode(buffer, new ClientboundLevelParticlesPacket(options, longDistance,
+                x, y, z, (float) xDist, (float) yDist, (float) zDist, (float) speed, count));
+        ClientboundLevelParticlesPacket packet = ClientboundLevelParticlesPacket.STREAM_CODEC.decode(buffer);
+        double range = longDistance ? 512.0 : 32.0;
+        int sent = 0;
+        for (ServerPlayer player : players()) {
+            if (player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.send(packet);
+                sent++;
+            }
+        }
+        return sent;
     }
 }

@@ -2,9 +2,14 @@
 package net.minecraft.server.level;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -13,6 +18,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.GameType;
 
@@ -35,6 +41,7 @@ public class ServerPlayer extends Player {
     @Override
     public void tick() {
         gameMode.tick();
+        containerMenu.broadcastChanges();
         super.tick();
     }
 
@@ -78,8 +85,30 @@ public class ServerPlayer extends Player {
         if (menu == null) {
             return OptionalInt.empty();
         }
+        connection.send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), provider.getDisplayName()));
+        menu.setSynchronizer(this::sendMenuState);
         this.containerMenu = menu;
         return OptionalInt.of(containerCounter);
+    }
+
+    // The menu's slots and data values go to this player's client (a full copy each time; the game sends only changes).
+    private void sendMenuState(AbstractContainerMenu menu, List<ItemStack> items, ItemStack carried, int[] data) {
+        connection.send(new ClientboundContainerSetContentPacket(menu.containerId, 0, items, carried));
+        for (int id = 0; id < data.length; id++) {
+            connection.send(new ClientboundContainerSetDataPacket(menu.containerId, id, data[id]));
+        }
+    }
+
+    /** Closes the menu here and on the player's client. */
+    @Override
+    public void closeContainer() {
+        connection.send(new ClientboundContainerClosePacket(containerMenu.containerId));
+        doCloseContainer();
+    }
+
+    /** Closes the menu on the server only (the client closed it). */
+    public void doCloseContainer() {
+        super.closeContainer();
     }
 
     /** Critical-hit particles are not drawn here. */

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -80,8 +81,8 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * The player's block-breaking actions, within block interaction range: start (creative and instant blocks break
-     * at once), stop (breaks when the progress is near done, else the breaking goes on in tick) and abort.
+     * The player's block-breaking actions, within block interaction range: start (LeftClickBlock first, cancel keeps
+     * the block untouched; creative and instant blocks break at once), stop (breaks when the progress is near done, else the breaking goes on in tick) and abort.
      */
     public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face,
             int maxBuildHeight, int sequence) {
@@ -89,6 +90,9 @@ public class ServerPlayerGameMode {
             return;
         }
         if (action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK) {
+            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face)).isCanceled()) {
+                return;
+            }
             if (isCreative()) {
                 destroyBlock(pos);
                 return;
@@ -156,9 +160,22 @@ public class ServerPlayerGameMode {
         return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hitResult));
     }
 
+    /** The player uses the stack in the hand (not on a block): the item's use; a changed stack goes back in the hand. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameModeForPlayer == GameType.SPECTATOR) {
+            return InteractionResult.PASS;
+        }
+        InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
+        if (result.getObject() != stack || stack.isEmpty()) {
+            player.setItemInHand(hand, result.getObject().isEmpty() ? ItemStack.EMPTY : result.getObject());
+        }
+        return result.getResult();
+    }
+
     /**
      * Breaks the block as the player: BlockEvent.BreakEvent (cancel keeps it); creative only removes it; otherwise
-     * HarvestCheck, the held item's mineBlock, the block removed, then its drops (BlockDropsEvent) if harvestable.
+     * HarvestCheck, the held item's mineBlock, the block's playerWillDestroy (the block-destroy game event), the
+     * block removed, then its drops (BlockDropsEvent) if harvestable.
      */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
@@ -169,6 +186,7 @@ public class ServerPlayerGameMode {
             return false;
         }
         if (isCreative()) {
+            state.getBlock().playerWillDestroy(level, pos, state, player);
             level.removeBlock(pos, false);
             return true;
         }
@@ -177,6 +195,7 @@ public class ServerPlayerGameMode {
         ItemStack used = tool.copy();
         boolean canHarvest = state.canHarvestBlock(level, pos, player);
         tool.mineBlock(level, state, pos, player);
+        state.getBlock().playerWillDestroy(level, pos, state, player);
         if (level.removeBlock(pos, false) && canHarvest) {
             Block.dropResources(state, level, pos, blockEntity, player, used);
         }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -54,10 +55,20 @@ public class PlayerList {
     /** Makes the player an operator with the given permission level (4 is the server default). */
     public void op(UUID id, int level) {
         ops.put(id, level);
+        sendPlayerPermissionLevel(getPlayer(id));
     }
 
     public void deop(UUID id) {
         ops.remove(id);
+        sendPlayerPermissionLevel(getPlayer(id));
+    }
+
+    /** Tells the player's client its permission level (entity events 24 to 28). */
+    public void sendPlayerPermissionLevel(ServerPlayer player) {
+        if (player != null) {
+            int level = Math.min(4, Math.max(0, getPermissionLevel(player.getUUID())));
+            player.connection.send(new ClientboundEntityEventPacket(player, (byte) (24 + level)));
+        }
     }
 
     public int getPermissionLevel(UUID id) {
@@ -68,6 +79,7 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.serverLevel().addFreshEntity(player);
+        sendPlayerPermissionLevel(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
@@ -83,6 +95,9 @@ public class PlayerList {
         players.remove(player);
         player.remove(reason);
         ServerPlayer respawned = new ServerPlayer(server, player.serverLevel(), player.getUUID(), player.getScoreboardName());
+        respawned.setId(player.getId());
+        respawned.connection = player.connection;
+        respawned.connection.player = respawned;
         player.copyAttachmentsTo(respawned, !keepInventory);
         net.neoforged.neoforge.network.registration.NetworkRegistry.moveLocalPlayer(player, respawned);
         players.add(respawned);

@@ -22,6 +22,14 @@ public class DamageSources {
         return source(DamageTypes.GENERIC);
     }
 
+    public DamageSource fall() {
+        return source(DamageTypes.FALL);
+    }
+
+    public DamageSource drown() {
+        return source(DamageTypes.DROWN);
+    }
+
     public DamageSource lightningBolt() {
         return source(DamageTypes.LIGHTNING_BOLT);
     }

@@ -10,6 +10,8 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> FALL = key("fall");
+    public static final ResourceKey<DamageType> DROWN = key("drown");
 
     private DamageTypes() {
     }
@@ -23,5 +25,7 @@ public final class DamageTypes {
         registry.register(LIGHTNING_BOLT, new DamageType("lightningBolt", 0.1F));
         registry.register(GENERIC, new DamageType("generic", 0.0F));
         registry.register(PLAYER_ATTACK, new DamageType("player", 0.1F));
+        registry.register(FALL, new DamageType("fall", 0.0F));
+        registry.register(DROWN, new DamageType("drown", 0.0F));
     }
 }

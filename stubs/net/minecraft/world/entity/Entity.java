@@ -17,6 +17,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -65,6 +66,10 @@ public abstract class Entity extends AttachmentHolder {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    /** A numbered event the server sent about this entity; entities that act on one override this. */
+    public void handleEntityEvent(byte id) {
     }
 
     public Level level() {
@@ -230,8 +235,19 @@ public abstract class Entity extends AttachmentHolder {
         return onGround;
     }
 
+    /** Landing (off the ground, then on it) after a fall ends the fall: causeFallDamage, and the distance resets. */
     public void setOnGround(boolean onGround) {
+        boolean landed = onGround && !this.onGround;
         this.onGround = onGround;
+        if (landed && fallDistance > 0.0F && level != null) {
+            float distance = fallDistance;
+            this.fallDistance = 0.0F;
+            causeFallDamage(distance, 1.0F, damageSources().fall());
+        }
+    }
+
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        return false;
     }
 
     public boolean isSprinting() {
@@ -375,6 +391,21 @@ public abstract class Entity extends AttachmentHolder {
         Collection<ItemEntity> previous = capturedDrops;
         this.capturedDrops = drops;
         return previous;
+    }
+
+    /** Drops the stack as an item entity at this entity's position (gathered instead while drops are captured). */
+    public ItemEntity spawnAtLocation(ItemStack stack) {
+        if (stack.isEmpty() || level.isClientSide) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        item.setDefaultPickUpDelay();
+        if (capturedDrops != null) {
+            capturedDrops.add(item);
+        } else {
+            level.addFreshEntity(item);
+        }
+        return item;
     }
 
     public void tick() {

@@ -23,10 +23,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
@@ -44,6 +49,7 @@ public abstract class LivingEntity extends Entity {
     public float yya;
     public float zza;
     protected boolean dead;
+    protected boolean jumping;
     public boolean swinging;
     public InteractionHand swingingArm;
     public int swingTime;
@@ -169,9 +175,18 @@ public abstract class LivingEntity extends Entity {
         this.useItemRemaining = 0;
     }
 
-    /** Pushes the entity away from (x, z) by strength, less its knockback resistance. */
+    /**
+     * LivingKnockBackEvent (cancel, strength and direction may change), then the entity is pushed away from (x, z)
+     * by the strength, less its knockback resistance.
+     */
     public void knockback(double strength, double x, double z) {
-        strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        LivingKnockBackEvent event = NeoForge.EVENT_BUS.post(new LivingKnockBackEvent(this, (float) strength, x, z));
+        if (event.isCanceled()) {
+            return;
+        }
+        x = event.getRatioX();
+        z = event.getRatioZ();
+        strength = event.getStrength() * (1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         if (strength <= 0.0) {
             return;
         }
@@ -182,10 +197,14 @@ public abstract class LivingEntity extends Entity {
                 motion.z / 2.0 - push.z);
     }
 
-    /** Counts down effects, item use and brain memories, and moves attribute modifiers with changed equipment. */
+    /**
+     * Breathes (LivingBreatheEvent), counts down effects, item use and brain memories, moves attribute modifiers with
+     * changed equipment, and jumps when it wants to and stands on the ground.
+     */
     @Override
     public void tick() {
         super.tick();
+        breathe();
         detectEquipmentUpdates();
         activeEffects.values().removeIf(effect -> !effect.tick());
         brain.tick();
@@ -197,6 +216,58 @@ public abstract class LivingEntity extends Entity {
                 stopUsingItem();
             }
         }
+        if (jumping && onGround()) {
+            jumpFromGround();
+        }
+    }
+
+    /**
+     * NeoForge's breathing: LivingBreatheEvent decides whether the entity breathes (it cannot with its eyes under
+     * water) and how much air it loses (1) or regains (4); at -20 air it drowns for 2 (on the server).
+     */
+    private void breathe() {
+        LivingBreatheEvent event = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !isUnderWater(), 1, 4));
+        if (event.canBreathe()) {
+            setAirSupply(Math.min(getAirSupply() + event.getRefillAirAmount(), getMaxAirSupply()));
+        } else {
+            setAirSupply(getAirSupply() - event.getConsumeAirAmount());
+        }
+        if (getAirSupply() <= -20) {
+            setAirSupply(0);
+            if (!level().isClientSide) {
+                hurt(damageSources().drown(), 2.0F);
+            }
+        }
+    }
+
+    public void setJumping(boolean jumping) {
+        this.jumping = jumping;
+    }
+
+    /** Leaves the ground with the jump strength as upward speed, then LivingJumpEvent. */
+    public void jumpFromGround() {
+        float power = (float) getAttributeValue(Attributes.JUMP_STRENGTH);
+        if (power <= 1.0E-5F) {
+            return;
+        }
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x, Math.max(power, motion.y), motion.z);
+        this.hasImpulse = true;
+        NeoForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
+    }
+
+    /**
+     * On landing: LivingFallEvent (cancel for no damage; distance and multiplier may change), then fall damage for
+     * each block beyond the safe 3.
+     */
+    @Override
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        LivingFallEvent event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, distance, multiplier));
+        if (event.isCanceled()) {
+            return false;
+        }
+        int damage = Mth.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+        return damage > 0 && hurt(source, damage);
     }
 
     public float getHealth() {
@@ -211,9 +282,12 @@ public abstract class LivingEntity extends Entity {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
 
+    /** LivingHealEvent (cancel heals nothing, the amount may change), then the health rises. */
     public void heal(float amount) {
-        if (getHealth() > 0.0F) {
-            setHealth(getHealth() + amount);
+        LivingHealEvent event = NeoForge.EVENT_BUS.post(new LivingHealEvent(this, amount));
+        float healed = event.isCanceled() ? 0.0F : event.getAmount();
+        if (healed > 0.0F && getHealth() > 0.0F) {
+            setHealth(getHealth() + healed);
         }
     }
 
@@ -227,8 +301,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * LivingIncomingDamageEvent (cancel, amount) → health falls → LivingDamageEvent.Post → last-hurt-by set → at 0
-     * health die. Armor, absorption and invulnerability ticks are not modelled.
+     * LivingIncomingDamageEvent (cancel, amount) → health falls → LivingDamageEvent.Post → last-hurt-by set → a push
+     * of 0.4 away from where the damage came from (knockback) → at 0 health die. Armor, absorption and
+     * invulnerability ticks are not modelled.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -244,6 +319,10 @@ public abstract class LivingEntity extends Entity {
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, dealt));
         if (source.getEntity() instanceof LivingEntity attacker) {
             this.lastHurtByMob = attacker;
+        }
+        Vec3 from = source.getSourcePosition();
+        if (from != null) {
+            knockback(0.4, from.x - getX(), from.z - getZ());
         }
         if (isDeadOrDying()) {
             die(source);

@@ -14,6 +14,7 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -70,8 +71,40 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    /** Changes are seen directly here (client and server share the stacks), so nothing is sent. */
+    /** Set on a server menu opened for a player: its state is then sent to that player's client. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        sendAllDataToRemote();
+    }
+
+    public void sendAllDataToRemote() {
+        if (synchronizer == null) {
+            return;
+        }
+        List<ItemStack> items = new ArrayList<>();
+        for (Slot slot : slots) {
+            items.add(slot.getItem().copy());
+        }
+        List<Integer> data = new ArrayList<>();
+        for (ContainerData values : dataSlots) {
+            for (int i = 0; i < values.getCount(); i++) {
+                data.add(values.get(i));
+            }
+        }
+        synchronizer.sendInitialData(this, items, carried.copy(), data.stream().mapToInt(Integer::intValue).toArray());
+    }
+
+    /** The whole state is sent again (the game sends only what changed; the client ends up the same). */
     public void broadcastChanges() {
+        sendAllDataToRemote();
+    }
+
+    /** A client menu takes the slots and carried stack its server menu sent. */
+    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
+        for (int i = 0; i < items.size() && i < slots.size(); i++) {
+            getSlot(i).set(items.get(i).copy());
+        }
+        this.carried = carried.copy();
     }
 
     public boolean clickMenuButton(Player player, int id) {

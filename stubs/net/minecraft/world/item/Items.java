@@ -25,6 +25,8 @@ public final class Items {
     public static final Item COBBLESTONE = simple("cobblestone");
     public static final Item COPPER_INGOT = simple("copper_ingot");
     public static final Item IRON_INGOT = simple("iron_ingot");
+    public static final Item RAW_IRON = simple("raw_iron");
+    public static final Item IRON_ORE = register("iron_ore", new BlockItem(Blocks.IRON_ORE, new Item.Properties()));
     public static final Item GOLD_INGOT = simple("gold_ingot");
     public static final Item DIAMOND = simple("diamond");
     public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties().fireResistant()));
@@ -36,33 +38,34 @@ public final class Items {
     public static final Item WOODEN_SHOVEL = tool("wooden_shovel", 59);
     public static final Item WOODEN_PICKAXE = tool("wooden_pickaxe", 59);
     public static final Item WOODEN_AXE = tool("wooden_axe", 59);
-    public static final Item WOODEN_HOE = tool("wooden_hoe", 59);
+    public static final Item WOODEN_HOE = hoe("wooden_hoe", new Item.Properties().durability(59));
     public static final Item STONE_SWORD = tool("stone_sword", 131);
     public static final Item STONE_SHOVEL = tool("stone_shovel", 131);
     public static final Item STONE_PICKAXE = tool("stone_pickaxe", 131);
     public static final Item STONE_AXE = tool("stone_axe", 131);
-    public static final Item STONE_HOE = tool("stone_hoe", 131);
+    public static final Item STONE_HOE = hoe("stone_hoe", new Item.Properties().durability(131));
     public static final Item GOLDEN_SWORD = tool("golden_sword", 32);
     public static final Item GOLDEN_SHOVEL = tool("golden_shovel", 32);
     public static final Item GOLDEN_PICKAXE = tool("golden_pickaxe", 32);
     public static final Item GOLDEN_AXE = tool("golden_axe", 32);
-    public static final Item GOLDEN_HOE = tool("golden_hoe", 32);
+    public static final Item GOLDEN_HOE = hoe("golden_hoe", new Item.Properties().durability(32));
     public static final Item IRON_SWORD = tool("iron_sword", 250);
     public static final Item IRON_SHOVEL = tool("iron_shovel", 250);
     public static final Item IRON_PICKAXE = tool("iron_pickaxe", 250);
     public static final Item IRON_AXE = tool("iron_axe", 250);
-    public static final Item IRON_HOE = tool("iron_hoe", 250);
+    public static final Item IRON_HOE = hoe("iron_hoe", new Item.Properties().durability(250));
     public static final Item DIAMOND_SWORD = tool("diamond_sword", 1561);
     public static final Item DIAMOND_SHOVEL = tool("diamond_shovel", 1561);
     public static final Item DIAMOND_PICKAXE = tool("diamond_pickaxe", 1561);
     public static final Item DIAMOND_AXE = tool("diamond_axe", 1561);
-    public static final Item DIAMOND_HOE = tool("diamond_hoe", 1561);
+    public static final Item DIAMOND_HOE = hoe("diamond_hoe", new Item.Properties().durability(1561));
     public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Item.Properties().durability(2031).fireResistant()));
     public static final Item NETHERITE_SHOVEL = register("netherite_shovel", new Item(new Item.Properties().durability(2031).fireResistant()));
     public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item(new Item.Properties().durability(2031).fireResistant()));
     public static final Item NETHERITE_AXE = register("netherite_axe", new Item(new Item.Properties().durability(2031).fireResistant()));
-    public static final Item NETHERITE_HOE = register("netherite_hoe", new Item(new Item.Properties().durability(2031).fireResistant()));
+    public static final Item NETHERITE_HOE = hoe("netherite_hoe", new Item.Properties().durability(2031).fireResistant());
     public static final Item SHEARS = tool("shears", 238);
+    public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
 
     private Items() {
     }
@@ -73,6 +76,10 @@ public final class Items {
 
     private static Item tool(String name, int durability) {
         return register(name, new Item(new Item.Properties().durability(durability)));
+    }
+
+    private static Item hoe(String name, Item.Properties properties) {
+        return register(name, new HoeItem(properties));
     }
 
     private static Item register(String name, Item item) {

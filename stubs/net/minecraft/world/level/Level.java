@@ -33,6 +33,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.VanillaGameEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -230,7 +234,7 @@ public abstract class Level implements LevelAccessor {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
-    /** Sounds, particles, entity events and game events are not played or sent here. */
+    /** Sounds, particles and entity events are not played or sent here. */
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
@@ -246,7 +250,11 @@ public abstract class Level implements LevelAccessor {
     public void broadcastEntityEvent(Entity entity, byte event) {
     }
 
+    /** On the server a game event goes through VanillaGameEvent (cancel silences it); no vibration listeners here. */
     public void gameEvent(Holder<GameEvent> event, BlockPos pos, GameEvent.Context context) {
+        if (!isClientSide) {
+            NeoForge.EVENT_BUS.post(new VanillaGameEvent(this, event, Vec3.atCenterOf(pos), context));
+        }
     }
 
     public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> filter) {
@@ -285,8 +293,12 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, left, 3 | (isMoving ? 64 : 0));
     }
 
+    /** Adds the entity unless an EntityJoinLevelEvent listener cancels its joining. */
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) {
+            return false;
+        }
         entities.put(entity.getId(), entity);
         return true;
     }

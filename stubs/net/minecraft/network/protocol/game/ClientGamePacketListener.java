@@ -7,4 +7,16 @@ public interface ClientGamePacketListener extends PacketListener {
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 
     void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet);
+
+    void handleParticleEvent(ClientboundLevelParticlesPacket packet);
+
+    void handleEntityEvent(ClientboundEntityEventPacket packet);
+
+    void handleOpenScreen(ClientboundOpenScreenPacket packet);
+
+    void handleContainerContent(ClientboundContainerSetContentPacket packet);
+
+    void handleContainerSetData(ClientboundContainerSetDataPacket packet);
+
+    void handleContainerClose(ClientboundContainerClosePacket packet);
 }

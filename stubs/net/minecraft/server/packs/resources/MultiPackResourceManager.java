@@ -37,6 +37,19 @@ public class MultiPackResourceManager implements ResourceManager {
         }
     }
 
+    /** Adds the world's data packs (each folder in datapacks/ with a data/ folder) above the classpath packs. */
+    public MultiPackResourceManager withWorldPacks(Path datapacks) {
+        if (!Files.isDirectory(datapacks)) return this;
+        try (Stream<Path> packs = Files.list(datapacks).sorted()) {
+            for (Path pack : (Iterable<Path>) packs.filter(p -> Files.isDirectory(p.resolve("data")))::iterator) {
+                addPack(pack.resolve("data"), "file/" + pack.getFileName());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not list the world's data packs", e);
+        }
+        return this;
+    }
+
     private static Path rootOf(URL url) throws IOException, URISyntaxException {
         URI uri = url.toURI();
         if ("jar".equals(uri.getScheme())) {

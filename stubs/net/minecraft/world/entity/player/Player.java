@@ -224,11 +224,15 @@ public abstract class Player extends LivingEntity {
     }
 
     /**
-     * NeoForge's mining speed: the held item's speed on the block times the break-speed attribute, a fifth off the
-     * ground, then BreakSpeed (cancelled: -1). Effects and water are not modelled.
+     * NeoForge's mining speed: the held item's speed on the block times the break-speed attribute, a fifth with the
+     * eyes under water (the default submerged mining speed) and a fifth off the ground, then BreakSpeed (cancelled:
+     * -1). Effects and Aqua Affinity are not modelled.
      */
     public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
         float speed = getMainHandItem().getDestroySpeed(state) * (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        if (isUnderWater()) {
+            speed *= 0.2F;
+        }
         if (!onGround()) {
             speed /= 5.0F;
         }

@@ -20,8 +20,9 @@ public class CraftingInput implements RecipeInput {
         this.ingredientCount = (int) items.stream().filter(stack -> !stack.isEmpty()).count();
     }
 
+    /** A grid's items, cut down to the filled area as the game does. */
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return width == 0 || height == 0 ? EMPTY : new CraftingInput(width, height, List.copyOf(items));
+        return ofPositioned(width, height, items);
     }
 
     /** The grid cut down to the smallest rectangle holding all its items. */

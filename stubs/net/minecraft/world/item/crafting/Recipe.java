@@ -1,12 +1,18 @@
 // Stand-in for Minecraft's Recipe: matches an input and assembles a result.
 package net.minecraft.world.item.crafting;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
+    /** A recipe read by its "type": the registered serializer's codec reads the rest. */
+    Codec<Recipe<?>> CODEC = Codec.lazyInitialized(() -> BuiltInRegistries.RECIPE_SERIALIZER.byNameCodec()
+            .dispatch(Recipe::getSerializer, RecipeSerializer::codec));
+
     boolean matches(T input, Level level);
 
     ItemStack assemble(T input, HolderLookup.Provider registries);

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = register("crafting");
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+    RecipeType<StonecutterRecipe> STONECUTTING = register("stonecutting");
 
     static <T extends Recipe<?>> RecipeType<T> register(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);

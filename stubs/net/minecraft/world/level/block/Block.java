@@ -7,19 +7,24 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -70,10 +75,24 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState();
     }
 
-    /** Drops this block's item where it stood (loot tables are not evaluated here). */
+    /**
+     * The block's loot, plainly (loot tables are not evaluated here): an ore drops its raw material unless the tool
+     * has Silk Touch; any other block drops its own item.
+     */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         Item item = state.getBlock().asItem();
+        ResourceLocation oreDrop = Blocks.ORE_DROPS.get(state.getBlock());
+        if (oreDrop != null && (tool == null || EnchantmentHelper.getItemEnchantmentLevel(level.registryAccess()
+                .lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), tool) == 0)) {
+            item = BuiltInRegistries.ITEM.get(oreDrop);
+        }
         return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+    }
+
+    /** Before a player's breaking removes the block: the block-destroy game event, from the player. */
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        level.gameEvent(GameEvent.BLOCK_DESTROY, pos, GameEvent.Context.of(player, state));
+        return state;
     }
 
     /** The block's drops as item entities, through BlockDropsEvent (which may change or cancel them), then spawned. */

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Blocks: the vanilla blocks Melded names, registered under minecraft: ids with their
-// vanilla mining tags.
+// vanilla mining tags (and #dirt, which saplings and trees stand on).
 package net.minecraft.world.level.block;
 
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -12,13 +14,16 @@ import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
+import net.neoforged.neoforge.common.Tags;
 
 public final class Blocks {
+    // The ores' loot, plainly: what each ore drops when not mined with Silk Touch (an item id).
+    static final Map<Block, ResourceLocation> ORE_DROPS = new HashMap<>();
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().replaceable().noCollission().air()));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(props(0.6F, 0.6F).randomTicks().sound(SoundType.GRASS)),
-            BlockTags.MINEABLE_WITH_SHOVEL);
+            BlockTags.MINEABLE_WITH_SHOVEL, BlockTags.DIRT);
     public static final Block DIRT = register("dirt", new Block(props(0.5F, 0.5F).sound(SoundType.GRAVEL)),
-            BlockTags.MINEABLE_WITH_SHOVEL);
+            BlockTags.MINEABLE_WITH_SHOVEL, BlockTags.DIRT);
     public static final Block STONE = register("stone", new Block(props(1.5F, 6.0F).requiresCorrectToolForDrops()),
             BlockTags.MINEABLE_WITH_PICKAXE);
     public static final Block OBSIDIAN = register("obsidian", new Block(props(50.0F, 1200.0F).requiresCorrectToolForDrops()),
@@ -85,9 +90,14 @@ public final class Blocks {
     public static final Block SMALL_AMETHYST_BUD = register("small_amethyst_bud", cluster(3.0F, 4.0F),
             BlockTags.MINEABLE_WITH_PICKAXE);
     public static final Block MOSS_BLOCK = register("moss_block", new Block(props(0.1F, 0.1F).sound(SoundType.GRASS)),
-            BlockTags.MINEABLE_WITH_HOE);
+            BlockTags.MINEABLE_WITH_HOE, BlockTags.DIRT);
+    public static final Block BASALT = register("basalt", new RotatedPillarBlock(props(1.25F, 4.2F).requiresCorrectToolForDrops()
+            .sound(SoundType.BASALT)), BlockTags.MINEABLE_WITH_PICKAXE);
     public static final Block GLOW_LICHEN = register("glow_lichen", plant(),
             BlockTags.MINEABLE_WITH_AXE, BlockTags.SWORD_EFFICIENT);
+    public static final Block IRON_ORE = ore("iron_ore", "raw_iron", BlockTags.INCORRECT_FOR_WOODEN_TOOL);
+    public static final Block CAMPFIRE = register("campfire", new CampfireBlock(wood(2.0F, 2.0F).noOcclusion()),
+            BlockTags.MINEABLE_WITH_AXE);
 
     private Blocks() {
     }
@@ -112,7 +122,17 @@ public final class Blocks {
         return new AmethystClusterBlock(height, offset, props(1.5F, 1.5F).noOcclusion().sound(SoundType.AMETHYST_CLUSTER));
     }
 
-    /** Registers the block with the vanilla block tags it belongs to (the mining ones: mineable, incorrect_for). */
+    /** An ore (hardness 3, a pickaxe's block, in #c:ores) that drops the named raw item without Silk Touch. */
+    @SafeVarargs
+    private static Block ore(String name, String rawDrop, TagKey<Block>... incorrectFor) {
+        Block ore = register(name, new Block(props(3.0F, 3.0F).requiresCorrectToolForDrops()), incorrectFor);
+        ore.builtInRegistryHolder().addTag(BlockTags.MINEABLE_WITH_PICKAXE);
+        ore.builtInRegistryHolder().addTag(Tags.Blocks.ORES);
+        ORE_DROPS.put(ore, ResourceLocation.withDefaultNamespace(rawDrop));
+        return ore;
+    }
+
+    /** Registers the block with the vanilla block tags it belongs to (the mining ones: mineable, incorrect_for; dirt). */
     @SafeVarargs
     private static Block register(String name, Block block, TagKey<Block>... tags) {
         Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);

@@ -1,8 +1,6 @@
-// Stand-in for NeoForge's RegisterParticleProvidersEvent: collects the particle providers built from each type's sprite set.
+// Stand-in for NeoForge's RegisterParticleProvidersEvent: registers particle providers, built from each type's sprite
+// set, with the client's particle engine.
 package net.neoforged.neoforge.client.event;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.particles.ParticleOptions;
@@ -11,15 +9,14 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterParticleProvidersEvent extends Event implements IModBusEvent {
-    private final Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> spriteSets =
-            new LinkedHashMap<>();
+    private final ParticleEngine particleEngine;
+
+    public RegisterParticleProvidersEvent(ParticleEngine particleEngine) {
+        this.particleEngine = particleEngine;
+    }
 
     public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
             ParticleEngine.SpriteParticleRegistration<T> registration) {
-        spriteSets.put(type, registration);
-    }
-
-    public Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> getSpriteSets() {
-        return spriteSets;
+        particleEngine.register(type, registration);
     }
 }

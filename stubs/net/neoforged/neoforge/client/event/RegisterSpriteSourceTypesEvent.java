@@ -1,7 +1,6 @@
-// Stand-in for NeoForge's RegisterSpriteSourceTypesEvent: collects the atlas sprite source types by id.
+// Stand-in for NeoForge's RegisterSpriteSourceTypesEvent: adds atlas sprite source types, by id, to the game's table.
 package net.neoforged.neoforge.client.event;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.renderer.texture.atlas.SpriteSourceType;
@@ -10,15 +9,15 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterSpriteSourceTypesEvent extends Event implements IModBusEvent {
-    private final Map<ResourceLocation, SpriteSourceType> types = new LinkedHashMap<>();
+    private final Map<ResourceLocation, SpriteSourceType> types;
+
+    public RegisterSpriteSourceTypesEvent(Map<ResourceLocation, SpriteSourceType> types) {
+        this.types = types;
+    }
 
     public void register(ResourceLocation id, SpriteSourceType type) {
         if (types.putIfAbsent(id, type) != null) {
             throw new IllegalStateException("Duplicate sprite source type " + id);
         }
-    }
-
-    public Map<ResourceLocation, SpriteSourceType> getTypes() {
-        return types;
     }
 }

@@ -1,11 +1,14 @@
-// Stand-in for NeoForge's BlockTagsProvider: datagen base for a mod's block tags.
+// Stand-in for NeoForge's BlockTagsProvider: datagen base for a mod's block tags (blocks named by registry id).
 package net.neoforged.neoforge.common.data;
 
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.data.PackOutput;
 import net.minecraft.data.tags.IntrinsicHolderTagsProvider;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.Block;
 
 import org.jetbrains.annotations.Nullable;
@@ -17,8 +20,13 @@ public abstract class BlockTagsProvider extends IntrinsicHolderTagsProvider<Bloc
 
     public BlockTagsProvider(PackOutput output, CompletableFuture<HolderLookup.Provider> lookupProvider, String modId,
                              @Nullable ExistingFileHelper existingFileHelper) {
-        super(output, lookupProvider);
+        super(output, Registries.BLOCK, lookupProvider, block -> ResourceKey.create(Registries.BLOCK, BuiltInRegistries.BLOCK.getKey(block)));
         this.modId = modId;
         this.existingFileHelper = existingFileHelper;
+    }
+
+    @Override
+    public String getName() {
+        return "Block Tags: " + modId;
     }
 }

@@ -22,12 +22,7 @@ public final class MeldedItemModelProvider extends ItemModelProvider {
         blockItem("rosestone_tile_slab");
         blockItem("mulberry_stairs");
         blockItem("mulberry_slab");
-        withExistingParent("mulberry_fence", modLoc("block/mulberry_fence_inventory"));
-        blockItem("mulberry_fence_gate");
         basicItem(ModItems.MULBERRY_DOOR_ITEM.get());
-        withExistingParent(ModItems.MULBERRY_TRAPDOOR_ITEM.getId().getPath(), modLoc("block/mulberry_trapdoor_bottom"));
-        blockItem("mulberry_pressure_plate");
-        withExistingParent("mulberry_button", modLoc("block/mulberry_button_inventory"));
         basicItem(ModItems.MULBERRY_SIGN_ITEM.get());
         basicItem(ModItems.MULBERRY_HANGING_SIGN_ITEM.get());
         basicItem(ModItems.MULBERRY_BOAT.get());

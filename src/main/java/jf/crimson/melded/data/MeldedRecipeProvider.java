@@ -14,6 +14,7 @@ import net.minecraft.data.recipes.RecipeProvider;
 import net.minecraft.data.recipes.ShapedRecipeBuilder;
 import net.minecraft.data.recipes.ShapelessRecipeBuilder;
 import net.minecraft.data.recipes.SingleItemRecipeBuilder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.ItemLike;
@@ -154,12 +155,13 @@ public final class MeldedRecipeProvider extends RecipeProvider {
         for (String row : pattern) {
             builder.pattern(row);
         }
-        builder.unlockedBy("has_" + getItemName(unlockItem), has(unlockItem)).save(output);
+        builder.unlockedBy("has_" + getItemName(unlockItem), has(unlockItem))
+                .save(output, ResourceLocation.fromNamespaceAndPath("melded", getItemName(result)));
     }
 
     private void addStonecutting(RecipeOutput output, ItemLike input, ItemLike result, int resultCount) {
         SingleItemRecipeBuilder.stonecutting(Ingredient.of(input), RecipeCategory.BUILDING_BLOCKS, result, resultCount)
                 .unlockedBy("has_" + getItemName(input), has(input))
-                .save(output, getItemName(result) + "_from_stonecutting");
+                .save(output, ResourceLocation.fromNamespaceAndPath("melded", getItemName(result) + "_from_stonecutting"));
     }
 }

@@ -1,6 +1,7 @@
 package jf.crimson.melded.event;
 
 import jf.crimson.melded.challenge.io.ChallengeTabDatapackLoader;
+import jf.crimson.melded.loot.MobToolMaterialRules;
 import jf.crimson.melded.loot.MobToolRuleLoader;
 import jf.crimson.melded.material.ToolMaterialDataLoader;
 import jf.crimson.melded.tool.ToolDefinitionDataLoader;
@@ -20,6 +21,7 @@ public final class ModReloadListeners {
         event.addListener(new ToolDefinitionDataLoader());
         event.addListener(new ToolMaterialDataLoader());
         event.addListener(new MobToolRuleLoader());
+        event.addListener(new MobToolMaterialRules());
         event.addListener(new ChallengeTabDatapackLoader());
     }
 }

@@ -475,21 +475,6 @@ public final class ModularSpearItem extends ModularToolItem {
                 affectedTarget = true;
             }
 
-            if (shouldKnockback && target instanceof PrimedTnt primedTnt) {
-                boolean reversal = ReversalModifierEvents.hasReversal(stack);
-                double knockbackStrength = getSpearKnockbackStrength(player, stack, target, 0.4);
-                if (reversal) {
-                    knockbackStrength = ReversalModifierEvents.getScaledKnockbackStrength(stack, knockbackStrength);
-                }
-                knockbackPrimedTnt(
-                    primedTnt,
-                    knockbackStrength,
-                    reversal ? -direction.x : direction.x,
-                    reversal ? -direction.z : direction.z
-                );
-                affectedTarget = true;
-            }
-
             if (shouldDismount && target.isPassenger()) {
                 target.stopRiding();
                 affectedTarget = true;

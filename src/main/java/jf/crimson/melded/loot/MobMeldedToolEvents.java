@@ -54,7 +54,7 @@ public final class MobMeldedToolEvents {
 		if (matched == null) {
 			return;
 		}
-		ItemStack replacement = createReplacement(original, mob.getRandom(), matched);
+		ItemStack replacement = createReplacement(mob, original, mob.getRandom(), matched);
 		if (replacement.isEmpty()) {
 			return;
 		}
@@ -63,6 +63,7 @@ public final class MobMeldedToolEvents {
 	}
 
 	private static ItemStack createReplacement(
+		Mob mob,
 		ItemStack original,
 		RandomSource random,
 		MobToolRuleLoader.MatchedRule matched
@@ -82,7 +83,7 @@ public final class MobMeldedToolEvents {
 			original,
 			random,
 			rule.specialChance(),
-			rule::allows
+			materialId -> rule.allows(materialId) && MobToolMaterialRules.allows(mob, materialId)
 		);
 	}
 }

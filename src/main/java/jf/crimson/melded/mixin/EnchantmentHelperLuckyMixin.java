@@ -1,7 +1,7 @@
 package jf.crimson.melded.mixin;
 
+import jf.crimson.melded.modifier.data.ToolModifierLevels;
 import jf.crimson.melded.modifier.impl.LuckyModifier;
-import jf.crimson.melded.registry.ModDataComponents;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.item.ItemStack;
@@ -35,9 +35,6 @@ public abstract class EnchantmentHelperLuckyMixin {
     }
 
     private static int melded$getLuckyLevel(ItemStack stack) {
-        if (stack.isEmpty()) return 0;
-        var modifiers = stack.get(ModDataComponents.TOOL_MODIFIERS.get());
-        if (modifiers == null) return 0;
-        return Math.min(3, Math.max(0, modifiers.getLevel(LuckyModifier.ID)));
+        return Math.min(3, ToolModifierLevels.getLevel(stack, LuckyModifier.ID));
     }
 }

@@ -1,9 +1,8 @@
 package jf.crimson.melded.mixin;
 
-import jf.crimson.melded.modifier.data.ToolModifierData;
+import jf.crimson.melded.modifier.data.ToolModifierLevels;
 import jf.crimson.melded.modifier.impl.AttunedModifier;
 import jf.crimson.melded.registry.ModDamageTypes;
-import jf.crimson.melded.registry.ModDataComponents;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.damagesource.DamageSource;
@@ -39,9 +38,6 @@ public abstract class LivingEntityAttunedDamageMixin {
     }
 
     private static int melded$getAttunedLevel(ItemStack stack) {
-        if (stack.isEmpty()) return 0;
-        ToolModifierData modifiers = stack.get(ModDataComponents.TOOL_MODIFIERS.get());
-        if (modifiers == null) return 0;
-        return Math.min(3, Math.max(0, modifiers.getLevel(AttunedModifier.ID)));
+        return Math.min(3, ToolModifierLevels.getLevel(stack, AttunedModifier.ID));
     }
 }

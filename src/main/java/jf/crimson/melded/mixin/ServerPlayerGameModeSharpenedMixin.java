@@ -1,6 +1,6 @@
 package jf.crimson.melded.mixin;
 
-import jf.crimson.melded.modifier.data.ToolModifierData;
+import jf.crimson.melded.modifier.data.ToolModifierLevels;
 import jf.crimson.melded.modifier.impl.SharpenedModifier;
 import jf.crimson.melded.registry.ModDataComponents;
 import jf.crimson.melded.tool.stats.ToolStats;
@@ -89,8 +89,6 @@ public abstract class ServerPlayerGameModeSharpenedMixin {
 
     @Unique
     private static boolean melded$hasSharpened(ItemStack stack) {
-        if (stack.isEmpty()) return false;
-        ToolModifierData modifiers = stack.get(ModDataComponents.TOOL_MODIFIERS.get());
-        return modifiers != null && modifiers.has(SharpenedModifier.ID);
+        return ToolModifierLevels.has(stack, SharpenedModifier.ID);
     }
 }

@@ -35,6 +35,8 @@ public final class RepairKitBindingRecipe extends CustomRecipe {
         }
 
         ItemStack result = RepairKitItem.createBrickKit();
+        input.items().stream().filter(stack -> stack.is(ModItems.REPAIR_KIT.get())).findFirst()
+                .ifPresent(kit -> RepairKitItem.setBaseMaterial(result, RepairKitItem.getBaseMaterial(kit)));
         RepairKitItem.setMaterial(result, material);
         return result;
     }

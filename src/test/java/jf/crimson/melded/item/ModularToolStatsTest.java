@@ -71,7 +71,9 @@ class ModularToolStatsTest {
         assertEquals(stats.attackSpeed(), dev.getAttributeValue(Attributes.ATTACK_SPEED), 1e-6);
         assertEquals(3.0 + stats.reach(), dev.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE), 1e-6);
         assertEquals(4.5 + stats.reach(), dev.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE), 1e-6);
-        assertTrue(breaksGrassAt(far), "within the spear's reach");
+        // A spear never starts breaking a block (SpearBlockAttackEvents cancels the left click), so its reach is
+        // the range the game checks block actions against.
+        assertTrue(dev.canInteractWithBlock(far, 1.0), "within the spear's reach");
 
         dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         dev.tick();

@@ -93,4 +93,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public boolean isPauseScreen() {
         return false;
     }
+
+    /** Closing the screen closes its menu, here and on the server. */
+    @Override
+    public void onClose() {
+        if (minecraft != null && minecraft.player != null) {
+            minecraft.player.closeContainer();
+        }
+        super.onClose();
+    }
 }

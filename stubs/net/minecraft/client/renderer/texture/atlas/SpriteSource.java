@@ -6,6 +6,7 @@ import java.util.function.Function;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.resources.FileToIdConverter;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public interface SpriteSource {
@@ -17,6 +18,10 @@ public interface SpriteSource {
 
     interface Output {
         void add(ResourceLocation location, SpriteSupplier sprite);
+
+        default void add(ResourceLocation location, Resource resource) {
+            add(location, loader -> loader.loadSprite(location, resource));
+        }
     }
 
     interface SpriteSupplier extends Function<SpriteResourceLoader, SpriteContents> {

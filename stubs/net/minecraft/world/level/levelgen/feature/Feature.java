@@ -6,13 +6,15 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 public abstract class Feature<FC extends FeatureConfiguration> {
-    private final MapCodec<FC> configuredCodec;
+    private final MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec;
 
     protected Feature(Codec<FC> codec) {
-        this.configuredCodec = codec.fieldOf("config");
+        this.configuredCodec = codec.fieldOf("config").xmap(config -> new ConfiguredFeature<>(this, config),
+                ConfiguredFeature::config);
     }
 
-    public MapCodec<FC> configuredCodec() {
+    /** The codec of this feature's configured form: its configuration under "config". */
+    public MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec() {
         return configuredCodec;
     }
 

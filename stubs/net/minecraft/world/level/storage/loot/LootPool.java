@@ -1,16 +1,26 @@
-// Stand-in for Minecraft's LootPool: rolls of entries, given only when all its conditions hold.
+// Stand-in for Minecraft's LootPool: rolls of entries, given only when all its conditions hold; read and written as JSON.
 package net.minecraft.world.level.storage.loot;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntries;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProviders;
 
 public class LootPool {
+    public static final Codec<LootPool> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            NumberProviders.CODEC.fieldOf("rolls").forGetter(pool -> pool.rolls),
+            LootPoolEntries.CODEC.listOf().fieldOf("entries").forGetter(pool -> pool.entries),
+            LootItemCondition.DIRECT_CODEC.listOf().optionalFieldOf("conditions", List.of()).forGetter(pool -> pool.conditions)
+    ).apply(instance, (rolls, entries, conditions) -> new LootPool(entries, conditions, rolls)));
+
     private final List<LootPoolEntryContainer> entries;
     private final List<LootItemCondition> conditions;
     private final NumberProvider rolls;

@@ -1,23 +1,48 @@
-// Stand-in for NeoForge's ConfiguredModel: a model file with rotation and uv-lock, as used in a blockstate.
+// Stand-in for NeoForge's ConfiguredModel: a model file with rotations and uv-lock, as used in a blockstate.
 package net.neoforged.neoforge.client.model.generators;
+
+import com.google.gson.JsonObject;
 
 import java.util.function.Function;
 
 public final class ConfiguredModel {
     public final ModelFile model;
+    public final int rotationX;
     public final int rotationY;
     public final boolean uvLock;
 
-    public ConfiguredModel(ModelFile model, int rotationY, boolean uvLock) {
+    public ConfiguredModel(ModelFile model, int rotationX, int rotationY, boolean uvLock) {
         this.model = model;
+        this.rotationX = rotationX;
         this.rotationY = rotationY;
         this.uvLock = uvLock;
+    }
+
+    public ConfiguredModel(ModelFile model) {
+        this(model, 0, 0, false);
+    }
+
+    /** The blockstate JSON of this model: its location, and the rotations and uv-lock when set. */
+    public JsonObject toJSON() {
+        JsonObject json = new JsonObject();
+        json.addProperty("model", model.getLocation().toString());
+        if (rotationX != 0) {
+            json.addProperty("x", rotationX);
+        }
+        if (rotationY != 0) {
+            json.addProperty("y", rotationY);
+        }
+        if (uvLock) {
+            json.addProperty("uvlock", true);
+        }
+        return json;
     }
 
     /** Builds one ConfiguredModel and hands it to its owner, which addModel() returns to. */
     public static final class Builder<T> {
         private final Function<ConfiguredModel, T> callback;
         private ModelFile model;
+        private int rotationX;
         private int rotationY;
         private boolean uvLock;
 
@@ -27,6 +52,14 @@ public final class ConfiguredModel {
 
         public Builder<T> modelFile(ModelFile model) {
             this.model = model;
+            return this;
+        }
+
+        public Builder<T> rotationX(int rotationX) {
+            if (rotationX % 90 != 0) {
+                throw new IllegalArgumentException("Invalid rotation: " + rotationX);
+            }
+            this.rotationX = rotationX;
             return this;
         }
 
@@ -47,7 +80,7 @@ public final class ConfiguredModel {
             if (model == null) {
                 throw new IllegalStateException("No model file set");
             }
-            return callback.apply(new ConfiguredModel(model, rotationY, uvLock));
+            return callback.apply(new ConfiguredModel(model, rotationX, rotationY, uvLock));
         }
     }
 }

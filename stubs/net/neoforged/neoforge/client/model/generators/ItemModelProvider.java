@@ -12,8 +12,6 @@ public abstract class ItemModelProvider extends ModelProvider<ItemModelBuilder> 
         super(output, modid, ITEM_FOLDER, ItemModelBuilder::new, existingFileHelper);
     }
 
-    protected abstract void registerModels();
-
     /** A flat item model: item/generated with the item's own texture as layer0. */
     public ItemModelBuilder basicItem(Item item) {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);

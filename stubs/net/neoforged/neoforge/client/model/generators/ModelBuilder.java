@@ -1,5 +1,7 @@
-// Stand-in for NeoForge's ModelBuilder: a generated model's parent, textures and render type (datagen).
+// Stand-in for NeoForge's ModelBuilder: a generated model's parent, textures and render type, written as model JSON.
 package net.neoforged.neoforge.client.model.generators;
+
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,6 +33,22 @@ public class ModelBuilder<T extends ModelBuilder<T>> extends ModelFile {
     public T texture(String key, ResourceLocation texture) {
         textures.put(key, texture.toString());
         return self();
+    }
+
+    public JsonObject toJson() {
+        JsonObject json = new JsonObject();
+        if (parent != null) {
+            json.addProperty("parent", parent.getLocation().toString());
+        }
+        if (renderType != null) {
+            json.addProperty("render_type", renderType.toString());
+        }
+        if (!textures.isEmpty()) {
+            JsonObject textureJson = new JsonObject();
+            textures.forEach(textureJson::addProperty);
+            json.add("textures", textureJson);
+        }
+        return json;
     }
 
     public T renderType(String renderType) {

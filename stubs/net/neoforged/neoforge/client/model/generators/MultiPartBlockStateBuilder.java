@@ -1,5 +1,9 @@
-// Stand-in for NeoForge's MultiPartBlockStateBuilder: blockstate parts, each a model applied when its conditions hold.
+// Stand-in for NeoForge's MultiPartBlockStateBuilder: blockstate parts, each a model applied when its conditions hold,
+// written as a multipart block state.
 package net.neoforged.neoforge.client.model.generators;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,6 +19,24 @@ public final class MultiPartBlockStateBuilder {
 
     public MultiPartBlockStateBuilder(Block owner) {
         this.owner = owner;
+    }
+
+    public JsonObject toJson() {
+        JsonArray multipart = new JsonArray();
+        for (PartBuilder part : parts) {
+            JsonObject json = new JsonObject();
+            json.add("apply", part.model.toJSON());
+            if (!part.conditions.isEmpty()) {
+                JsonObject when = new JsonObject();
+                part.conditions.forEach((property, values) -> when.addProperty(property.getName(), String.join("|",
+                        values.stream().map(value -> BlockStateProvider.valueName(property, value)).toList())));
+                json.add("when", when);
+            }
+            multipart.add(json);
+        }
+        JsonObject json = new JsonObject();
+        json.add("multipart", multipart);
+        return json;
     }
 
     public ConfiguredModel.Builder<PartBuilder> part() {

@@ -180,21 +180,21 @@ public final class ChallengeEntryData {
             if (itemId == null || ResourceLocation.tryParse(itemId.trim()) == null) {
                 itemId = "minecraft:stone";
             }
-            return obtainItem(normalizedId, new ObtainItemChallengeData(itemId, Math.max(1, this.obtain_item.count())));
+            return obtainItem(normalizedId, new ObtainItemChallengeData(itemId.trim(), Math.max(1, this.obtain_item.count())));
         }
         if (this.enter_biome != null) {
             String biomeId = this.enter_biome.biomeId();
             if (biomeId == null || ResourceLocation.tryParse(biomeId.trim()) == null) {
                 biomeId = "minecraft:plains";
             }
-            return enterBiome(normalizedId, new EnterBiomeChallengeData(biomeId));
+            return enterBiome(normalizedId, new EnterBiomeChallengeData(biomeId.trim()));
         }
         if (this.enter_structure != null) {
             String structureId = this.enter_structure.structureId();
             if (structureId == null || ResourceLocation.tryParse(structureId.trim()) == null) {
                 structureId = "minecraft:village_plains";
             }
-            return enterStructure(normalizedId, new EnterStructureChallengeData(structureId));
+            return enterStructure(normalizedId, new EnterStructureChallengeData(structureId.trim()));
         }
         if (this.have_tier != null) {
             return haveTier(normalizedId, new HaveTierChallengeData(

@@ -5,7 +5,7 @@ import java.util.Locale;
 public record ReachYLevelChallengeData(int y, String direction) {
     public ReachYLevelChallengeData {
         direction = direction == null ? "above" : direction.trim().toLowerCase(Locale.ROOT);
-        if (!direction.equals("above") && !direction.equals("below")) throw new IllegalArgumentException("Reach Y direction must be 'above' or 'below'");
+        if (!direction.equals("above") && !direction.equals("below")) direction = "above";
     }
 
     public boolean isReached(int currentY) {

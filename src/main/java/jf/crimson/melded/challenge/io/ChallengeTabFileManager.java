@@ -144,6 +144,16 @@ public final class ChallengeTabFileManager {
     Files.move(source, disabled);
   }
 
+  /** Whether the world has a deleted (.disabled) copy of the tab. */
+  public boolean isDisabled(ResourceLocation id) {
+    Path file = getCanonicalPath(id);
+    try (DirectoryStream<Path> stream = Files.newDirectoryStream(file.getParent(), file.getFileName() + ".disabled*")) {
+      return stream.iterator().hasNext();
+    } catch (IOException ignored) {
+      return false;
+    }
+  }
+
   private Path getCanonicalPath(ResourceLocation id) {
     if (id.getNamespace().equals("melded")) return directory.resolve(id.getPath() + EXTENSION);
 

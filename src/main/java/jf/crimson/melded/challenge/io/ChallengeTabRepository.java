@@ -18,9 +18,12 @@ public final class ChallengeTabRepository {
   public static List<ChallengeTabData> loadMerged(MinecraftServer server) {
     Map<ResourceLocation, ChallengeTabData> merged = new LinkedHashMap<>();
 
-    ChallengeTabDatapackLoader.loadedTabs().forEach((id, tab) -> merged.put(id, tab.copy()));
+    ChallengeTabFileManager files = new ChallengeTabFileManager(server);
+    ChallengeTabDatapackLoader.loadedTabs().forEach((id, tab) -> {
+      if (!files.isDisabled(id)) merged.put(id, tab.copy());
+    });
 
-    new ChallengeTabFileManager(server).loadAll().forEach((id, tab) -> merged.put(id, tab.copy()));
+    files.loadAll().forEach((id, tab) -> merged.put(id, tab.copy()));
 
     List<ResourceLocation> savedOrder = new ChallengeTabOrderFileManager(server).load();
     List<ChallengeTabData> orderedTabs = new ArrayList<>();

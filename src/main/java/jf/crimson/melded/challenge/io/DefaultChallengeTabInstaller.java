@@ -102,7 +102,10 @@ public final class DefaultChallengeTabInstaller {
 
         Path legacyDestination = worldFolder.resolve(fileName);
         Path namespacedDestination = namespaceFolder.resolve(fileName);
-        Path destination = Files.exists(namespacedDestination) ? namespacedDestination : legacyDestination;
+        Path destination = legacyDestination;
+        if (!Files.exists(destination) && Files.exists(namespacedDestination)) {
+            moveFile(namespacedDestination, destination);
+        }
         if (Files.exists(destination)) {
             ChallengeTabData worldTab = readTab(id, destination);
             if (worldTab != null && worldTab.version() >= bundledTab.version()) {
@@ -152,6 +155,13 @@ public final class DefaultChallengeTabInstaller {
             return stream.iterator().hasNext();
         } catch (IOException ignored) {
             return false;
+        }
+    }
+
+    private static void moveFile(Path source, Path destination) {
+        try {
+            Files.move(source, destination);
+        } catch (IOException ignored) {
         }
     }
 

@@ -38,7 +38,7 @@ public final class ChallengeRewardManager {
 
             String materialUnlock = reward.materialUnlock();
             if (materialUnlock != null && !materialUnlock.isBlank()) {
-                ResourceLocation materialId = ResourceLocation.tryParse(materialUnlock);
+                ResourceLocation materialId = ResourceLocation.tryParse(materialUnlock.trim());
                 if (materialId != null && ToolMaterialRegistry.get(materialId) != null) {
                     boolean unlocked = PlayerMaterialProgress.unlockMaterial(player, materialId);
                     if (unlocked) {

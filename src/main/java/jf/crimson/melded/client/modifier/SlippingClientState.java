@@ -6,6 +6,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -13,6 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * momentum accelerates slowly towards the input direction and decays by ground
  * friction. The resulting motion is sent to the server each tick.
  */
+@EventBusSubscriber(modid = "melded", value = Dist.CLIENT)
 public final class SlippingClientState {
     private static final double MINIMUM_SPEED = 0.0025;
     private static final double GROUND_FRICTION = 0.98;
@@ -39,6 +44,14 @@ public final class SlippingClientState {
         if (player != null) {
             momentum = horizontal(player.getDeltaMovement());
             initialized = true;
+        }
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(ClientTickEvent.Post event) {
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player != null) {
+            tick(player);
         }
     }
 

@@ -1,6 +1,6 @@
 package jf.crimson.melded.modifier.state;
 
-import jf.crimson.melded.modifier.data.ToolModifierData;
+import jf.crimson.melded.modifier.data.ToolModifierLevels;
 import jf.crimson.melded.modifier.impl.ConductiveModifier;
 import jf.crimson.melded.registry.ModDataComponents;
 import jf.crimson.melded.tool.ModularToolDurability;
@@ -27,11 +27,7 @@ public final class ConductiveToolState {
     private ConductiveToolState() {}
 
     public static int getLevel(final ItemStack stack) {
-        final ToolModifierData modifiers = (ToolModifierData) stack.get((DataComponentType) ModDataComponents.TOOL_MODIFIERS.get());
-        if (modifiers == null) {
-            return 0;
-        }
-        return Math.max(0, modifiers.getLevel(ConductiveModifier.ID));
+        return ToolModifierLevels.getLevel(stack, ConductiveModifier.ID);
     }
 
     public static boolean hasConductive(final ItemStack stack) {

@@ -99,7 +99,8 @@ public final class BasaltPoolFeature extends Feature<NoneFeatureConfiguration> {
                 .setIgnoreEntities(false)
                 .addProcessor(BlockIgnoreProcessor.STRUCTURE_AND_AIR);
 
-        boolean placed = template.placeInWorld(level, placementPosition, placementPosition, settings, random, Block.UPDATE_CLIENTS);
+        BlockPos templateOrigin = template.getZeroPositionWithTransform(placementPosition, Mirror.NONE, rotation);
+        boolean placed = template.placeInWorld(level, templateOrigin, templateOrigin, settings, random, Block.UPDATE_CLIENTS);
         if (!placed) {
             return false;
         }

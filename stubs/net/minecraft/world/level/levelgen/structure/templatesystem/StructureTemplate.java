@@ -5,11 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public class StructureTemplate {
     private final List<StructureBlockInfo> blocks = new ArrayList<>();
@@ -35,15 +43,54 @@ public class StructureTemplate {
         return author;
     }
 
-    /** Sets the template's size and contents (positions relative to its corner). */
-    public void setContents(Vec3i size, List<StructureBlockInfo> contents) {
-        this.size = size;
-        this.blocks.clear();
-        this.blocks.addAll(contents);
+    /**
+     * Reads a structure file's contents: "size" [x, y, z], "palette" [{Name, Properties}] and "blocks"
+     * [{pos: [x, y, z], state: palette index}]; block entity data and entities are not kept here.
+     */
+    public void load(CompoundTag tag) {
+        ListTag sizeTag = tag.getList("size", Tag.TAG_INT);
+        this.size = new Vec3i(sizeTag.getInt(0), sizeTag.getInt(1), sizeTag.getInt(2));
+        List<BlockState> palette = new ArrayList<>();
+        ListTag paletteTag = tag.getList("palette", Tag.TAG_COMPOUND);
+        for (int i = 0; i < paletteTag.size(); i++) {
+            palette.add(readBlockState(paletteTag.getCompound(i)));
+        }
+        blocks.clear();
+        ListTag blocksTag = tag.getList("blocks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < blocksTag.size(); i++) {
+            CompoundTag block = blocksTag.getCompound(i);
+            ListTag pos = block.getList("pos", Tag.TAG_INT);
+            blocks.add(new StructureBlockInfo(new BlockPos(pos.getInt(0), pos.getInt(1), pos.getInt(2)),
+                    palette.get(block.getInt("state"))));
+        }
+    }
+
+    /** A palette entry: the block by its id (air if unknown) with the named property values. */
+    private static BlockState readBlockState(CompoundTag entry) {
+        Block block = BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(entry.getString("Name"))).orElse(Blocks.AIR);
+        BlockState state = block.defaultBlockState();
+        CompoundTag properties = entry.getCompound("Properties");
+        for (String name : properties.getAllKeys()) {
+            Property<?> property = block.getStateDefinition().getProperty(name);
+            if (property != null) {
+                state = withValue(state, property, properties.getString(name));
+            }
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String text) {
+        return property.getValue(text).map(value -> state.setValue(property, value)).orElse(state);
     }
 
     public List<StructureBlockInfo> getBlocks() {
         return List.copyOf(blocks);
+    }
+
+    /** Where to place from so that the rotated and mirrored template's box starts at pos. */
+    public BlockPos getZeroPositionWithTransform(BlockPos pos, Mirror mirror, Rotation rotation) {
+        BlockPos far = transform(new BlockPos(size.getX() - 1, 0, size.getZ() - 1), mirror, rotation, BlockPos.ZERO);
+        return pos.offset(Math.max(0, -far.getX()), 0, Math.max(0, -far.getZ()));
     }
 
     public static BlockPos calculateRelativePosition(StructurePlaceSettings settings, BlockPos pos) {

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ServerGamePacketListener: the server side of the game protocol.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ServerGamePacketListener extends PacketListener {
+    void handleContainerClose(ServerboundContainerClosePacket packet);
+}
