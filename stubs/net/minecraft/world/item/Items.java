@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's Items: the vanilla items Melded names, registered under minecraft: ids.
+// Stand-in for Minecraft's Items: the vanilla items Melded names, registered under minecraft: ids (with the vanilla
+// item tags Melded's recipes use: planks, stone_tool_materials).
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
@@ -21,8 +24,8 @@ public final class Items {
     public static final Item STICK = simple("stick");
     public static final Item STRING = simple("string");
     public static final Item BOOK = simple("book");
-    public static final Item OAK_PLANKS = register("oak_planks", new BlockItem(Blocks.OAK_PLANKS, new Item.Properties()));
-    public static final Item COBBLESTONE = simple("cobblestone");
+    public static final Item OAK_PLANKS = tagged(register("oak_planks", new BlockItem(Blocks.OAK_PLANKS, new Item.Properties())), "planks");
+    public static final Item COBBLESTONE = tagged(simple("cobblestone"), "stone_tool_materials");
     public static final Item COPPER_INGOT = simple("copper_ingot");
     public static final Item IRON_INGOT = simple("iron_ingot");
     public static final Item RAW_IRON = simple("raw_iron");
@@ -80,6 +83,11 @@ public final class Items {
 
     private static Item hoe(String name, Item.Properties properties) {
         return register(name, new HoeItem(properties));
+    }
+
+    private static Item tagged(Item item, String tag) {
+        item.builtInRegistryHolder().addTag(TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace(tag)));
+        return item;
     }
 
     private static Item register(String name, Item item) {

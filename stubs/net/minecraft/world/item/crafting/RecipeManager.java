@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's RecipeManager: the loaded recipes by id, read on (re)load from every
-// data/<ns>/recipe/<path>.json through Recipe.CODEC (the serializer that "type" names).
+// data/<ns>/recipe/<path>.json through Recipe.CODEC (the serializer that "type" names), unless its
+// "neoforge:conditions" (read through the registered condition codecs) do not all hold.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.Gson;
@@ -20,6 +21,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.conditions.ICondition;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -37,11 +39,26 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
         List<RecipeHolder<?>> recipes = new ArrayList<>(List.of(
                 smelting("iron_ingot_from_smelting_raw_iron", Items.RAW_IRON, Items.IRON_INGOT),
                 smelting("iron_ingot_from_smelting_iron_ore", Items.IRON_ORE, Items.IRON_INGOT)));
-        files.forEach((id, json) -> Recipe.CODEC.parse(JsonOps.INSTANCE, json)
-                .ifSuccess(recipe -> recipes.add(new RecipeHolder<>(id, recipe)))
-                .ifError(error -> LOGGER.error("Parsing error loading recipe {}: {}", id, error.message())));
+        files.forEach((id, json) -> {
+            if (conditionsHold(id, json)) {
+                Recipe.CODEC.parse(JsonOps.INSTANCE, json)
+                        .ifSuccess(recipe -> recipes.add(new RecipeHolder<>(id, recipe)))
+                        .ifError(error -> LOGGER.error("Parsing error loading recipe {}: {}", id, error.message()));
+            }
+        });
         replaceRecipes(recipes);
         LOGGER.info("Loaded {} recipes", byName.size());
+    }
+
+    private static boolean conditionsHold(ResourceLocation id, JsonElement json) {
+        JsonElement conditions = json.isJsonObject() ? json.getAsJsonObject().get("neoforge:conditions") : null;
+        if (conditions == null) {
+            return true;
+        }
+        return ICondition.LIST_CODEC.parse(JsonOps.INSTANCE, conditions)
+                .ifError(error -> LOGGER.error("Could not read the conditions of recipe {}: {}", id, error.message()))
+                .result().map(list -> list.stream().allMatch(condition -> condition.test(ICondition.IContext.EMPTY)))
+                .orElse(false);
     }
 
     private static RecipeHolder<SmeltingRecipe> smelting(String id, Item input, Item result) {

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Crafting through the recipes the server loaded: the tool recipes ship in the test data pack (src/test/resources). */
+/** Crafting through the recipes the server loaded: the mod's own and the test data pack's (src/test/resources). */
 class MeldedRecipesTest {
     private static final ItemStack NONE = ItemStack.EMPTY;
 
@@ -59,6 +59,14 @@ class MeldedRecipesTest {
                  "stats": {"head": {"durability": 200, "mining_level": 1, "attack_damage_modifier": 1.0},
                            "handle": {"durability_multiplier": 1.0, "enchantability_modifier": 0, "reach_modifier": 0.0,
                                       "attack_speed_modifier": 0.0, "mining_speed_multiplier": 1.0}}}
+                """);
+        // A data pack brings back a vanilla tool recipe without Melded's condition.
+        Path woodenSword = world.resolve("datapacks/old_tools/data/minecraft/recipe/wooden_sword.json");
+        Files.createDirectories(woodenSword.getParent());
+        Files.writeString(woodenSword, """
+                {"type": "minecraft:crafting_shaped", "pattern": ["X", "X", "#"],
+                 "key": {"#": {"item": "minecraft:stick"}, "X": {"tag": "minecraft:planks"}},
+                 "result": {"id": "minecraft:wooden_sword"}}
                 """);
         server = Main.startClient(world, "Dev").getSingleplayerServer();
     }
@@ -102,6 +110,29 @@ class MeldedRecipesTest {
     }
 
     @Test
+    void theIronPickaxePatternCraftsTheMeldedPickaxeTheTableBuilds() {
+        ItemStack iron = stack(Items.IRON_INGOT);
+        ItemStack stick = stack(Items.STICK);
+        ItemStack crafted = craft(iron, iron, iron, NONE, stick, NONE, NONE, stick, NONE);
+        assertTrue(crafted.is(ModItems.PICKAXE.get()));
+        assertEquals(melded("iron"), ModularToolMaterials.getHead(crafted));
+        assertEquals(melded("wood"), ModularToolMaterials.getHandle(crafted));
+        assertTrue(server.getRecipeManager().byKey(ResourceLocation.withDefaultNamespace("iron_pickaxe")).isEmpty());
+
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "/melded materialtier set Dev pickaxe 3");
+        ItemStack built = BuiltTools.build(server.getPlayerList().getPlayerByName("Dev"), new BlockPos(0, 64, 12),
+                MeldedToolType.PICKAXE, new ItemStack(Items.IRON_INGOT, 3), NONE, new ItemStack(Items.STICK, 2));
+        assertEquals(built.get(ModDataComponents.TOOL_STATS.get()), crafted.get(ModDataComponents.TOOL_STATS.get()));
+    }
+
+    @Test
+    void theWoodenPickaxePatternCraftsNothing() {
+        ItemStack planks = stack(Items.OAK_PLANKS);
+        ItemStack stick = stack(Items.STICK);
+        assertTrue(craft(planks, planks, planks, NONE, stick, NONE, NONE, stick, NONE).isEmpty());
+    }
+
+    @Test
     void aDamagedMendableToolIsRepairedByItsHeadMaterialInTheGrid() {
         ServerPlayer dev = server.getPlayerList().getPlayerByName("Dev");
         ItemStack tool = BuiltTools.build(dev, new BlockPos(0, 64, 8), MeldedToolType.PICKAXE, new ItemStack(Items.EMERALD, 3),
@@ -136,15 +167,15 @@ class MeldedRecipesTest {
 
     @Test
     void vanillaToolRecipesLeaveTheRecipeBookAtLogin() {
-        ResourceLocation ironPickaxe = ResourceLocation.withDefaultNamespace("iron_pickaxe");
+        ResourceLocation woodenSword = ResourceLocation.withDefaultNamespace("wooden_sword");
         ResourceLocation copperPickaxe = ResourceLocation.fromNamespaceAndPath("melded_test", "copper_pickaxe");
-        assertTrue(server.getRecipeManager().byKey(ironPickaxe).isPresent());
+        assertTrue(server.getRecipeManager().byKey(woodenSword).isPresent());
         ServerPlayer alex = new ServerPlayer(server, server.overworld(), UUID.randomUUID(), "Alex");
-        alex.getRecipeBook().add(ironPickaxe);
+        alex.getRecipeBook().add(woodenSword);
         alex.getRecipeBook().add(copperPickaxe);
 
         server.getPlayerList().placeNewPlayer(alex);
-        assertFalse(alex.getRecipeBook().contains(ironPickaxe));
+        assertFalse(alex.getRecipeBook().contains(woodenSword));
         assertTrue(alex.getRecipeBook().contains(copperPickaxe));
     }
 }
