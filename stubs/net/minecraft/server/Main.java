@@ -137,7 +137,9 @@ public final class Main {
         }
     }
 
+    /** Stops the server: the players' data is saved with the world, then ServerStoppedEvent. */
     public static void stopServer(MinecraftServer server) {
+        server.getPlayerList().saveAll();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 

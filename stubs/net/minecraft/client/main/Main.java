@@ -43,6 +43,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 public final class Main {
     /** Where the local player joins: at sea level, as over a default world's surface. */
     private static final Vec3 WORLD_SPAWN = new Vec3(0.5, 64.0, 0.5);
+    private static boolean gameStarted;
 
     private Main() {
     }
@@ -65,28 +66,15 @@ public final class Main {
         net.minecraft.server.Main.stopServer(server);
     }
 
-    /** Loads the mods and client resources, starts the integrated server and joins it as the named player. */
+    /**
+     * Loads the mods and client resources (once, as the game does when it starts), starts the integrated server on the
+     * world folder and joins it as the named player.
+     */
     public static Minecraft startClient(Path worldFolder, String playerName) {
-        ModLoader.loadMods(Dist.CLIENT);
+        if (!gameStarted) {
+            startGame();
+        }
         Minecraft minecraft = Minecraft.getInstance();
-        ModLoader.postModBusEvent(new RegisterParticleProvidersEvent(minecraft.particleEngine));
-        ModLoader.postModBusEvent(new EntityRenderersEvent.RegisterLayerDefinitions());
-        ModLoader.postModBusEvent(new EntityRenderersEvent.RegisterRenderers());
-        ModLoader.postModBusEvent(new RegisterMenuScreensEvent()).getConstructors().forEach(MenuScreens::register);
-        RegisterKeyMappingsEvent keyMappings = ModLoader.postModBusEvent(new RegisterKeyMappingsEvent());
-        ModLoader.postModBusEvent(new RegisterSpriteSourceTypesEvent(SpriteSources.TYPES));
-        GeometryLoaderManager.init();
-        ItemDecoratorHandler.init();
-        RegisterClientReloadListenersEvent reloadListeners = ModLoader.postModBusEvent(new RegisterClientReloadListenersEvent());
-
-        minecraft.options.keyMappings = Stream.concat(Arrays.stream(minecraft.options.keyMappings),
-                keyMappings.getKeyMappings().stream()).toArray(KeyMapping[]::new);
-        minecraft.setResourceManager(new MultiPackResourceManager("assets"));
-        Language.inject(ClientLanguage.loadFrom(minecraft.getResourceManager(), List.of("en_us"), false));
-        minecraft.getModelManager().reload(minecraft.getResourceManager());
-        minecraft.particleEngine.reload(minecraft.getResourceManager());
-        net.minecraft.server.Main.runReloadListeners(reloadListeners.getListeners(), minecraft.getResourceManager());
-
         MinecraftServer server = net.minecraft.server.Main.startServer(worldFolder);
         minecraft.setSingleplayerServer(server);
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8));
@@ -111,6 +99,30 @@ public final class Main {
         NetworkRegistry.connectLocalPlayer(serverPlayer, () -> minecraft.player);
         server.getPlayerList().placeNewPlayer(serverPlayer);
         return minecraft;
+    }
+
+    /** The game starts: the mods load for the client, then the client registration events and resources. */
+    private static void startGame() {
+        ModLoader.loadMods(Dist.CLIENT);
+        Minecraft minecraft = Minecraft.getInstance();
+        ModLoader.postModBusEvent(new RegisterParticleProvidersEvent(minecraft.particleEngine));
+        ModLoader.postModBusEvent(new EntityRenderersEvent.RegisterLayerDefinitions());
+        ModLoader.postModBusEvent(new EntityRenderersEvent.RegisterRenderers());
+        ModLoader.postModBusEvent(new RegisterMenuScreensEvent()).getConstructors().forEach(MenuScreens::register);
+        RegisterKeyMappingsEvent keyMappings = ModLoader.postModBusEvent(new RegisterKeyMappingsEvent());
+        ModLoader.postModBusEvent(new RegisterSpriteSourceTypesEvent(SpriteSources.TYPES));
+        GeometryLoaderManager.init();
+        ItemDecoratorHandler.init();
+        RegisterClientReloadListenersEvent reloadListeners = ModLoader.postModBusEvent(new RegisterClientReloadListenersEvent());
+
+        minecraft.options.keyMappings = Stream.concat(Arrays.stream(minecraft.options.keyMappings),
+                keyMappings.getKeyMappings().stream()).toArray(KeyMapping[]::new);
+        minecraft.setResourceManager(new MultiPackResourceManager("assets"));
+        Language.inject(ClientLanguage.loadFrom(minecraft.getResourceManager(), List.of("en_us"), false));
+        minecraft.getModelManager().reload(minecraft.getResourceManager());
+        minecraft.particleEngine.reload(minecraft.getResourceManager());
+        net.minecraft.server.Main.runReloadListeners(reloadListeners.getListeners(), minecraft.getResourceManager());
+        gameStarted = true;
     }
 
     /** The local player's commands: its permission level, feedback printed as chat. */

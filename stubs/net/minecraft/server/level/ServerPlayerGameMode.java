@@ -173,8 +173,8 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * Breaks the block as the player: BlockEvent.BreakEvent (cancel keeps it); creative only removes it; otherwise
-     * HarvestCheck, the held item's mineBlock, the block's playerWillDestroy (the block-destroy game event), the
+     * Breaks the block as the player: the held item's canAttackBlock and BlockEvent.BreakEvent (false or cancel keep
+     * it); creative only removes it; otherwise HarvestCheck, the held item's mineBlock, the block's playerWillDestroy (the block-destroy game event), the
      * block removed, then its drops (BlockDropsEvent) if harvestable.
      */
     public boolean destroyBlock(BlockPos pos) {
@@ -182,7 +182,8 @@ public class ServerPlayerGameMode {
         if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) {
             return false;
         }
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
+        if (!player.getMainHandItem().getItem().canAttackBlock(state, level, pos, player)
+                || NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
             return false;
         }
         if (isCreative()) {

@@ -1,8 +1,13 @@
-// Stand-in for Minecraft's PlayerList: the players on the server.
+// Stand-in for Minecraft's PlayerList: the players on the server, and their data in the world's playerdata folder.
 package net.minecraft.server.players;
 
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,6 +17,7 @@ import java.util.UUID;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -75,16 +81,45 @@ public class PlayerList {
         return ops.getOrDefault(id, 0);
     }
 
-    /** Adds the player to the list and to its level; the player has logged in. */
+    /** Reads the player's saved data back, adds the player to the list and to its level; the player has logged in. */
     public void placeNewPlayer(ServerPlayer player) {
+        Path file = playerDataFile(player);
+        try {
+            if (Files.exists(file)) {
+                player.deserializeAttachments(JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + file, e);
+        }
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         sendPlayerPermissionLevel(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** The player's data (its serializable attachments, as NeoForge keeps them) written to the world's playerdata. */
+    public void save(ServerPlayer player) {
+        Path file = playerDataFile(player);
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, player.serializeAttachments().toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not write " + file, e);
+        }
+    }
+
+    public void saveAll() {
+        players.forEach(this::save);
+    }
+
+    private Path playerDataFile(ServerPlayer player) {
+        return server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(player.getStringUUID() + ".json");
+    }
+
+    /** The player logs out: PlayerLoggedOutEvent, its data saved, then it leaves the list and its level. */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        save(player);
         players.remove(player);
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }

@@ -18,6 +18,7 @@ import net.minecraft.util.Unit;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -151,6 +152,11 @@ public class Item implements ItemLike {
 
     public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
         return true;
+    }
+
+    // NeoForge extension: the player attacks an entity with this item; true stops the attack.
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        return false;
     }
 
     // NeoForge extensions: which enchantments this item takes (no enchantment data here, so none by default).

@@ -105,13 +105,15 @@ public abstract class Player extends LivingEntity {
     }
 
     /**
-     * Hits the target: AttackEntityEvent (cancel), the player's attack damage scaled by attack strength,
-     * CriticalHitEvent (from the vanilla decision: falling at full strength), target.hurt, then the held item's
-     * hurtEnemy; the attack-strength ticker is reset at the end. Enchantment damage, knockback and sweeps are not
-     * modelled.
+     * Hits the target: AttackEntityEvent (cancel) and the held item's onLeftClickEntity (true stops it), the player's
+     * attack damage scaled by attack strength, CriticalHitEvent (from the vanilla decision: falling at full strength),
+     * target.hurt, then the held item's hurtEnemy; the attack-strength ticker is reset at the end. Enchantment damage,
+     * knockback and sweeps are not modelled.
      */
     public void attack(Entity target) {
-        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
+        ItemStack held = getMainHandItem();
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()
+                || !held.isEmpty() && held.getItem().onLeftClickEntity(held, this, target)) {
             return;
         }
         float strength = getAttackStrengthScale(0.5F);

@@ -4,7 +4,9 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -19,6 +21,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
@@ -32,6 +35,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.ItemAbilities;
+import net.neoforged.neoforge.common.ItemAbility;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 
@@ -87,6 +92,22 @@ public class Block extends BlockBehaviour implements ItemLike {
             item = BuiltInRegistries.ITEM.get(oreDrop);
         }
         return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+    }
+
+    /**
+     * NeoForge extension: the state a tool ability turns this block into (the table in Blocks), or null; only for an
+     * item that can perform the ability, and tilling only from above with air over the block.
+     */
+    public BlockState getToolModifiedState(BlockState state, UseOnContext context, ItemAbility itemAbility, boolean simulate) {
+        Block modified = Blocks.TOOL_MODIFIED.getOrDefault(itemAbility, Map.of()).get(this);
+        if (modified == null || !context.getItemInHand().canPerformAction(itemAbility)) {
+            return null;
+        }
+        if (itemAbility == ItemAbilities.HOE_TILL && (context.getClickedFace() == Direction.DOWN
+                || !context.getLevel().getBlockState(context.getClickedPos().above()).isAir())) {
+            return null;
+        }
+        return modified.defaultBlockState();
     }
 
     /** Before a player's breaking removes the block: the block-destroy game event, from the player. */

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's Blocks: the vanilla blocks Melded names, registered under minecraft: ids with their
-// vanilla mining tags (and #dirt, which saplings and trees stand on).
+// vanilla mining tags (and #dirt, which saplings and trees stand on), and what tool abilities turn them into.
 package net.minecraft.world.level.block;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.neoforged.neoforge.common.ItemAbilities;
+import net.neoforged.neoforge.common.ItemAbility;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -98,6 +100,14 @@ public final class Blocks {
     public static final Block IRON_ORE = ore("iron_ore", "raw_iron", BlockTags.INCORRECT_FOR_WOODEN_TOOL);
     public static final Block CAMPFIRE = register("campfire", new CampfireBlock(wood(2.0F, 2.0F).noOcclusion()),
             BlockTags.MINEABLE_WITH_AXE);
+    public static final Block DIRT_PATH = register("dirt_path", new Block(props(0.65F, 0.65F).sound(SoundType.GRASS)),
+            BlockTags.MINEABLE_WITH_SHOVEL);
+    public static final Block FARMLAND = register("farmland", new Block(props(0.6F, 0.6F).randomTicks().sound(SoundType.GRAVEL)),
+            BlockTags.MINEABLE_WITH_SHOVEL);
+    // What a tool ability turns a block into, plainly: the game's flattening and tilling of grass and dirt.
+    static final Map<ItemAbility, Map<Block, Block>> TOOL_MODIFIED = Map.of(
+            ItemAbilities.SHOVEL_FLATTEN, Map.of(GRASS_BLOCK, DIRT_PATH, DIRT, DIRT_PATH),
+            ItemAbilities.HOE_TILL, Map.of(GRASS_BLOCK, FARMLAND, DIRT, FARMLAND, DIRT_PATH, FARMLAND));
 
     private Blocks() {
     }

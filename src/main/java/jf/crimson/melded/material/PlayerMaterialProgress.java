@@ -11,8 +11,12 @@ import jf.crimson.melded.tool.MeldedToolType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+@EventBusSubscriber(modid = "melded")
 public final class PlayerMaterialProgress {
     private PlayerMaterialProgress() {
     }
@@ -217,6 +221,11 @@ public final class PlayerMaterialProgress {
         setUnlockedTier(player, toolType, currentTier + 1);
 
         return true;
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        syncIfServerPlayer(event.getEntity());
     }
 
     public static void syncToPlayer(ServerPlayer player) {

@@ -182,6 +182,19 @@ class MeldedCommandsTest {
     }
 
     @Test
+    void unlocksAndChallengeProgressSurviveARestartAndReachTheClientAtLogin() {
+        op("/melded materialtier set Dev pickaxe 3");
+        dev().setData(ModAttachments.CHALLENGE_PROGRESS, new HashMap<>(Map.of("melded:tab/node/challenge_1", 1)));
+        net.minecraft.server.Main.stopServer(server);
+        ClientUnlockProgress.clear();
+
+        server = Main.startClient(world, "Dev").getSingleplayerServer();
+        assertEquals(3, ClientUnlockProgress.getUnlockedTier(MeldedToolType.PICKAXE), "sent at login");
+        assertEquals(List.of("Dev has unlocked pickaxe material tier 3"), op("/melded materialtier get pickaxe"));
+        assertEquals(Map.of("melded:tab/node/challenge_1", 1), dev().getData(ModAttachments.CHALLENGE_PROGRESS));
+    }
+
+    @Test
     void refreshRebuildsTheHeldMeldedTool() {
         ServerPlayer dev = dev();
         dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

@@ -12,6 +12,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.EntityBlock;
@@ -29,8 +30,10 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.neoforged.neoforge.common.ItemAbility;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public final class BlockState {
     private final Block owner;
@@ -129,6 +132,14 @@ public final class BlockState {
     public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
         return NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(player, this, level, pos,
                 player.hasCorrectToolForDrops(this))).canHarvest();
+    }
+
+    // NeoForge extension: the state a tool ability turns this one into, or null: a BlockToolModificationEvent that
+    // changed the final state answers, otherwise the block.
+    public BlockState getToolModifiedState(UseOnContext context, ItemAbility itemAbility, boolean simulate) {
+        BlockState eventState = NeoForge.EVENT_BUS.post(new BlockEvent.BlockToolModificationEvent(this, context, itemAbility))
+                .getFinalState();
+        return eventState != this ? eventState : owner.getToolModifiedState(this, context, itemAbility, simulate);
     }
 
     // NeoForge extension: the sound type at a position.
