@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher and the literal/argument helpers.
+// Stand-in for Minecraft's Commands: the server's command dispatcher with the game's own /reload, and the
+// literal/argument helpers.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -10,6 +11,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.Main;
 
 import org.slf4j.Logger;
 
@@ -17,6 +19,15 @@ public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The game's own commands; the mods add theirs on RegisterCommandsEvent. /reload reloads the data packs. */
+    public Commands() {
+        dispatcher.register(literal("reload").requires(source -> source.hasPermission(2)).executes(context -> {
+            context.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
+            Main.reloadData(context.getSource().getServer());
+            return 0;
+        }));
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

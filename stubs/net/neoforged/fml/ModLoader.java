@@ -41,7 +41,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"");
-    private static final Pattern CONFIG_LINE = Pattern.compile("^\\s*([A-Za-z0-9_]+)\\s*=\\s*(\\S+)\\s*$");
+    private static final Pattern CONFIG_LINE = Pattern.compile("^\\s*([A-Za-z0-9_]+)\\s*=\\s*([^\\s#]+)\\s*(#.*)?$");
 
     private ModLoader() {
     }
@@ -86,12 +86,15 @@ public final class ModLoader {
         return event;
     }
 
-    /** Reads each mod config from its file in the folder, if there is one, then posts its loading event. */
+    /** Reads each mod config from its file in the folder (written with the defaults if missing), then posts its loading event. */
     public static void loadConfigs(Path folder) {
         for (ModContainer mod : ModList.get().getSortedMods()) {
             for (ModConfig config : mod.getConfigs()) {
                 Path file = folder.resolve(config.getFileName());
-                if (config.getSpec() instanceof ModConfigSpec spec && Files.isRegularFile(file)) {
+                if (config.getSpec() instanceof ModConfigSpec spec) {
+                    if (!Files.exists(file)) {
+                        writeConfig(spec, file);
+                    }
                     readConfig(spec, file);
                 }
                 mod.getEventBus().post(new ModConfigEvent.Loading(config));
@@ -149,6 +152,29 @@ public final class ModLoader {
     private static void runSetup(ModContainer mod, ParallelDispatchEvent event) {
         mod.getEventBus().post(event);
         event.runEnqueuedWork();
+    }
+
+    // Each value's comment lines ("#...") above "name = default", under the [section] of its path.
+    private static void writeConfig(ModConfigSpec spec, Path file) {
+        StringBuilder text = new StringBuilder();
+        String section = "";
+        for (ModConfigSpec.ConfigValue<?> value : spec.getValues().values()) {
+            List<String> path = value.getPath();
+            String valueSection = String.join(".", path.subList(0, path.size() - 1));
+            if (!valueSection.equals(section)) {
+                section = valueSection;
+                text.append('[').append(section).append("]\n");
+            }
+            String indent = section.isEmpty() ? "" : "\t";
+            value.getComment().lines().forEach(line -> text.append(indent).append('#').append(line).append('\n'));
+            text.append(indent).append(path.getLast()).append(" = ").append(value.getDefault()).append('\n');
+        }
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, text, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not write config " + file, e);
+        }
     }
 
     private static void readConfig(ModConfigSpec spec, Path file) {

@@ -14,10 +14,13 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.client.ItemDecoratorHandler;
 
 public class GuiGraphics {
+    private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
     private final List<DrawnText> texts = new ArrayList<>();
@@ -25,6 +28,7 @@ public class GuiGraphics {
     private final List<DrawnFill> fills = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
+        this.minecraft = minecraft;
         this.bufferSource = bufferSource;
     }
 
@@ -117,8 +121,10 @@ public class GuiGraphics {
         renderTooltip(font, List.of(text), Optional.empty(), mouseX, mouseY);
     }
 
+    // A slot's tooltip: the stack's full tooltip lines for the client's player (ItemTooltipEvent included).
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
-        renderTooltip(font, List.of(stack.getHoverName()), Optional.empty(), mouseX, mouseY);
+        renderTooltip(font, stack.getTooltipLines(Item.TooltipContext.of(minecraft.level), minecraft.player, TooltipFlag.NORMAL),
+                Optional.empty(), mouseX, mouseY);
     }
 
     public List<DrawnText> texts() {

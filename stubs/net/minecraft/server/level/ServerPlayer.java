@@ -35,6 +35,8 @@ public class ServerPlayer extends Player {
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this, new Connection());
+        // The player's own inventory reaches the client as an opened menu does.
+        inventoryMenu.setSynchronizer(this::sendMenuState);
     }
 
     /** The game mode's block breaking goes on, then the player's own tick. */

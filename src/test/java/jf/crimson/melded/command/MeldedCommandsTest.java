@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +51,8 @@ import org.junit.jupiter.api.io.TempDir;
 class MeldedCommandsTest {
     private static final ResourceLocation RHODONITE = ResourceLocation.fromNamespaceAndPath("melded", "rhodonite");
     private static final ResourceLocation COMMAND = ResourceLocation.fromNamespaceAndPath("melded", "command");
+    private static final ResourceLocation IRON = ResourceLocation.fromNamespaceAndPath("melded", "iron");
+    private static final ResourceLocation WOOD = ResourceLocation.fromNamespaceAndPath("melded", "wood");
 
     @TempDir
     static Path world;
@@ -195,6 +201,30 @@ class MeldedCommandsTest {
         assertEquals(List.of("Refreshed held Melded tool."), op("/melded refresh"));
         assertNotNull(dev.getMainHandItem().get(ModDataComponents.TOOL_STATS.get()));
         assertEquals(List.of("!This command must be run by a player."), run(4, null, "/melded refresh"));
+    }
+
+    @Test
+    void reloadReadsAChangedMaterialFromTheWorldsDataPackForARefreshedTool() throws IOException {
+        dev().setItemInHand(InteractionHand.MAIN_HAND,
+                new MeldedToolRecipeResult(MeldedToolType.PICKAXE.id(), IRON, WOOD, Optional.empty()).createStack());
+        assertEquals(250, dev().getMainHandItem().getMaxDamage());
+        Path materials = Files.createDirectories(world.resolve("datapacks/tougher/data/melded/melded/materials"));
+        try (InputStream iron = getClass().getResourceAsStream("/data/melded/melded/materials/iron.json")) {
+            Files.writeString(materials.resolve("iron.json"), new String(iron.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("\"durability\": 250", "\"durability\": 400"));
+        }
+        assertEquals("!Unknown or incomplete command, see below for error", run(1, dev(), "/reload").getFirst());
+        assertEquals(List.of("Reloading!"), op("/reload"));
+        assertEquals(List.of("Refreshed held Melded tool."), op("/melded refresh"));
+        assertEquals(400, dev().getMainHandItem().getMaxDamage());
+    }
+
+    @Test
+    void aFirstStartWritesTheServerConfigWithItsDefaultsAndComments() throws IOException {
+        String config = Files.readString(world.resolve("serverconfig/melded-server.toml"));
+        assertTrue(config.startsWith("[progression]\n\t#Replaces naturally generated vanilla mob tools with Melded tools.\n"
+                + "\treplaceMobTools = true\n"), config);
+        assertTrue(config.contains("\n\tunlockAllToolTiers = false\n"), config);
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -34,7 +37,7 @@ class PlayerMaterialProgressConfigTest {
         Files.writeString(world.resolve("serverconfig/melded-server.toml"), """
                 [progression]
                 unlockAllMaterials = true
-                unlockAllToolTiers = true
+                unlockAllToolTiers = true # all tiers
                 unlockAllTools = true
                 """);
         server = Main.startClient(world, "Dev").getSingleplayerServer();
@@ -57,5 +60,19 @@ class PlayerMaterialProgressConfigTest {
         assertEquals(2, dev.getData(ModAttachments.UNLOCKED_MATERIAL_TIERS).get("melded:axe"));
         assertFalse(PlayerMaterialProgress.lockTool(dev, MeldedToolType.TROWEL));
         assertFalse(PlayerMaterialProgress.lockMaterial(dev, RHODONITE));
+    }
+
+    @Test
+    void aValueWithATrailingCommentIsReadAsTheClientConsoleShows() {
+        ServerPlayer dev = server.getPlayerList().getPlayerByName("Dev");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            server.getCommands().performPrefixedCommand(Main.createCommandSourceStack(dev), "/melded materialtier get pickaxe");
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals("Dev has unlocked pickaxe material tier 5", printed.toString(StandardCharsets.UTF_8).strip());
     }
 }

@@ -20,6 +20,7 @@ import jf.crimson.melded.registry.ModItems;
 import jf.crimson.melded.tool.MeldedToolType;
 import jf.crimson.melded.tool.stats.ToolStats;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -196,6 +197,21 @@ class MeldingTableMenuTest {
         assertTrue(menu.getSlot(0).getItem().isEmpty() && menu.getSlot(2).getItem().isEmpty());
         assertTrue(dev.getInventory().items.stream().anyMatch(stack -> stack.is(ModItems.PICKAXE.get())));
         dev.closeContainer();
+    }
+
+    @Test
+    void aToolTakenBeforeTheScreenClosesIsHeldAlikeOnTheClient() {
+        dev.getInventory().clearContent();
+        command("/melded materialtier set Dev pickaxe 3");
+        MeldingTableMenu menu = table(24);
+        menu.getSlot(0).set(new ItemStack(Items.IRON_INGOT, 3));
+        menu.getSlot(2).set(new ItemStack(Items.STICK, 2));
+        menu.broadcastChanges();
+        menu.clicked(3, 0, ClickType.PICKUP, dev);
+        Minecraft.getInstance().player.closeContainer();
+        server.tickServer(() -> true);
+        assertTrue(dev.getMainHandItem().is(ModItems.PICKAXE.get()), "the carried tool went back into the inventory");
+        assertTrue(ItemStack.matches(dev.getMainHandItem(), Minecraft.getInstance().player.getMainHandItem()));
     }
 
     @Test

@@ -15,6 +15,8 @@ import jf.crimson.melded.menu.MeldingTableMenu;
 import jf.crimson.melded.registry.ModBlocks;
 import jf.crimson.melded.tool.MeldedToolType;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Main;
@@ -122,6 +124,25 @@ class MeldingTableScreenTest {
         click(left + 88, top + 78 + 7); // the handle part's tab
         wood = gridButton(screen, Items.STICK);
         assertTrue(tooltip(wood.x() + 8, wood.y() + 8).contains("  Durability Multiplier: ×1"), "the handle tab's grid");
+        dev.closeContainer();
+    }
+
+    @Test
+    void hoveringTheResultDrawsTheBuiltToolsStatLines() {
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "/melded materialtier set Dev pickaxe 3");
+        MeldingTableScreen screen = openTable(8);
+        int left = (screen.width - 176) / 2;
+        int top = (screen.height - 200) / 2;
+        click(left + 15 + 2 * 16 + 8, top + 11);
+        dev.containerMenu.getSlot(0).set(new ItemStack(Items.IRON_INGOT, 3));
+        dev.containerMenu.getSlot(2).set(new ItemStack(Items.STICK, 2));
+        dev.containerMenu.broadcastChanges();
+        InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        try {
+            assertTrue(tooltip(left + 129 + 8, top + 60 + 8).containsAll(List.of("  Durability: 250", "  Attack Damage: 4")));
+        } finally {
+            InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, false);
+        }
         dev.closeContainer();
     }
 
