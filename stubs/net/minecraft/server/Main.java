@@ -31,6 +31,7 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.tags.TagManager;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
@@ -122,8 +123,9 @@ public final class Main {
     /** Runs the reload listeners that the game and the mods add over the data folders on the classpath and the world's data packs. */
     public static void reloadData(MinecraftServer server) {
         AddReloadListenerEvent event = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent(server.registryAccess()));
-        // The game's recipes and NeoForge's loot modifiers load first, then what the mods added.
-        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(server.getRecipeManager(), CommonHooks.getLootModifierManager()));
+        // The game's tags, recipes, loot tables and NeoForge's loot modifiers load first, then what the mods added.
+        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(new TagManager(), server.getRecipeManager(),
+                server.reloadableRegistries(), CommonHooks.getLootModifierManager()));
         listeners.add(server.getStructureManager());
         listeners.addAll(event.getListeners());
         runReloadListeners(listeners,

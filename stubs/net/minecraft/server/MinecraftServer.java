@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: the world folder, levels, players, recipes and structures.
+// Stand-in for Minecraft's MinecraftServer: the world folder, levels, players, recipes, loot tables and structures.
 package net.minecraft.server;
 
 import java.util.function.BooleanSupplier;
@@ -35,6 +35,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
@@ -90,6 +91,11 @@ public class MinecraftServer {
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    /** The loot tables loaded from the data packs. */
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
     }
 
     public ServerAdvancementManager getAdvancements() {

@@ -23,6 +23,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryType;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunctionType;
 import net.minecraft.world.level.storage.loot.predicates.LootItemConditionType;
 
 public final class BuiltInRegistries {
@@ -49,6 +50,7 @@ public final class BuiltInRegistries {
     public static final Registry<MemoryModuleType<?>> MEMORY_MODULE_TYPE = create(Registries.MEMORY_MODULE_TYPE);
     public static final Registry<LootItemConditionType> LOOT_CONDITION_TYPE = create(Registries.LOOT_CONDITION_TYPE);
     public static final Registry<LootPoolEntryType> LOOT_POOL_ENTRY_TYPE = create(Registries.LOOT_POOL_ENTRY_TYPE);
+    public static final Registry<LootItemFunctionType> LOOT_FUNCTION_TYPE = create(Registries.LOOT_FUNCTION_TYPE);
 
     static {
         // The vanilla entries register themselves when their holder classes load.
@@ -67,6 +69,11 @@ public final class BuiltInRegistries {
         load("net.minecraft.core.particles.ParticleTypes");
         load("net.minecraft.world.level.storage.loot.predicates.MatchTool");
         load("net.minecraft.world.level.storage.loot.entries.LootItem");
+        load("net.minecraft.world.level.storage.loot.predicates.AnyOfCondition");
+        load("net.minecraft.world.level.storage.loot.predicates.InvertedLootItemCondition");
+        load("net.minecraft.world.level.storage.loot.predicates.BonusLevelTableCondition");
+        load("net.minecraft.world.level.storage.loot.predicates.LootItemBlockStatePropertyCondition");
+        load("net.minecraft.world.level.storage.loot.functions.SetItemCountFunction");
     }
 
     private BuiltInRegistries() {

@@ -10,6 +10,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -30,6 +31,8 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.common.NeoForge;
@@ -76,10 +79,16 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * The block's loot, plainly (loot tables are not evaluated here): an ore drops its raw material unless the tool
-     * has Silk Touch; any other block drops its own item.
+     * The block's loot: its loot table (blocks/<path>) rolled for the state and tool where one loaded; else an ore drops
+     * its raw material unless the tool has Silk Touch, and any other block drops its own item.
      */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
+        ResourceLocation tableId = BuiltInRegistries.BLOCK.getKey(state.getBlock()).withPrefix("blocks/");
+        LootTable table = level.getServer().reloadableRegistries().getLootTable(ResourceKey.create(Registries.LOOT_TABLE, tableId));
+        if (table != LootTable.EMPTY) {
+            return table.getRandomItems(new LootContext(level, level.random, tableId, tool == null ? ItemStack.EMPTY : tool, state))
+                    .stream().filter(drop -> !drop.isEmpty()).toList();
+        }
         Item item = state.getBlock().asItem();
         ResourceLocation oreDrop = Blocks.ORE_DROPS.get(state.getBlock());
         if (oreDrop != null && (tool == null || EnchantmentHelper.getItemEnchantmentLevel(level.registryAccess()

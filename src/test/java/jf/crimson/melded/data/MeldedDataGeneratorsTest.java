@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.data.Main;
 
@@ -51,5 +53,23 @@ class MeldedDataGeneratorsTest {
         assertEquals("minecraft:sandstone", sandstone.getAsJsonObject("result").get("id").getAsString());
         assertFalse(Files.exists(output.resolve("data/minecraft/recipe")));
         assertEquals("minecraft:stonecutting", json("data/melded/recipe/rosestone_slab_from_stonecutting.json").get("type").getAsString());
+    }
+
+    @Test
+    void theShippedGeneratedResourcesAreWhatADataRunWrites() throws IOException {
+        Path shipped = Path.of("src/generated/resources");
+        List<Path> generated = files(output);
+        assertEquals(generated, files(shipped), "run the README's data command again");
+        for (Path file : generated) {
+            // As JSON: the order of a recipe's key entries may differ from one run to the next.
+            assertEquals(JsonParser.parseString(Files.readString(output.resolve(file))),
+                    JsonParser.parseString(Files.readString(shipped.resolve(file))), file.toString());
+        }
+    }
+
+    private static List<Path> files(Path root) throws IOException {
+        try (Stream<Path> files = Files.walk(root)) {
+            return files.filter(Files::isRegularFile).map(root::relativize).sorted().toList();
+        }
     }
 }
