@@ -4,10 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jf.crimson.melded.BuiltTools;
+import jf.crimson.melded.Crafting;
 import jf.crimson.melded.registry.ModBlocks;
 import jf.crimson.melded.registry.ModItems;
 import jf.crimson.melded.tool.MeldedToolType;
@@ -22,8 +23,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.SlabBlock;
@@ -55,13 +54,7 @@ class ShippedDataTest {
     }
 
     private static ItemStack craft(Item... grid) {
-        List<ItemStack> items = new ArrayList<>();
-        for (Item item : grid) {
-            items.add(new ItemStack(item));
-        }
-        CraftingInput input = CraftingInput.of(3, 3, items);
-        return server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                .map(recipe -> recipe.value().assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY);
+        return Crafting.craft(server, Arrays.stream(grid).map(ItemStack::new).toArray(ItemStack[]::new));
     }
 
     private static ItemStack tool(MeldedToolType type) {

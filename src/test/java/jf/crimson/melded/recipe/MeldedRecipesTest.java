@@ -8,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import jf.crimson.melded.BuiltTools;
+import jf.crimson.melded.Crafting;
 import jf.crimson.melded.item.ModularToolMaterials;
 import jf.crimson.melded.item.RepairKitItem;
 import jf.crimson.melded.modifier.data.ToolModifierLevels;
@@ -27,14 +27,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,14 +78,7 @@ class MeldedRecipesTest {
 
     /** The result of a 3×3 crafting grid, given row by row. */
     private static ItemStack craft(ItemStack... grid) {
-        List<ItemStack> items = new ArrayList<>(List.of(grid));
-        while (items.size() < 9) {
-            items.add(NONE);
-        }
-        CraftingInput input = CraftingInput.of(3, 3, items);
-        ServerLevel level = server.overworld();
-        return server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                .map(recipe -> recipe.value().assemble(input, level.registryAccess())).orElse(NONE);
+        return Crafting.craft(server, grid);
     }
 
     @Test

@@ -5,15 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+
+import jf.crimson.melded.Crafting;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,11 +33,8 @@ class VanillaToolRecipesConfigTest {
     void withTheOptionOffTheVanillaRecipeStandsAndNoMeldedReplacementLoads() {
         ItemStack iron = new ItemStack(Items.IRON_INGOT);
         ItemStack stick = new ItemStack(Items.STICK);
-        CraftingInput input = CraftingInput.of(3, 3, List.of(iron, iron, iron, ItemStack.EMPTY, stick, ItemStack.EMPTY,
-                ItemStack.EMPTY, stick, ItemStack.EMPTY));
-        ServerLevel level = server.overworld();
-        ItemStack crafted = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                .map(recipe -> recipe.value().assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY);
+        ItemStack crafted = Crafting.craft(server, iron, iron, iron, ItemStack.EMPTY, stick, ItemStack.EMPTY,
+                ItemStack.EMPTY, stick, ItemStack.EMPTY);
         assertTrue(crafted.is(Items.IRON_PICKAXE));
 
         assertTrue(server.getRecipeManager().getRecipes().stream().noneMatch(recipe ->
