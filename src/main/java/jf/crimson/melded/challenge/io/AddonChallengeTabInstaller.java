@@ -44,7 +44,7 @@ public final class AddonChallengeTabInstaller {
 
     if (Files.exists(canonicalTarget)) {
       ChallengeTabData worldTab = readTab(id, canonicalTarget);
-      if (worldTab != null && worldTab.version() >= bundledTab.version()) return;
+      if (worldTab == null || worldTab.version() >= bundledTab.version()) return;
     }
 
     writeTab(canonicalTarget, bundledTab);

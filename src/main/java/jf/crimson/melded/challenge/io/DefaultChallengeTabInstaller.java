@@ -108,7 +108,7 @@ public final class DefaultChallengeTabInstaller {
         }
         if (Files.exists(destination)) {
             ChallengeTabData worldTab = readTab(id, destination);
-            if (worldTab != null && worldTab.version() >= bundledTab.version()) {
+            if (worldTab == null || worldTab.version() >= bundledTab.version()) {
                 return;
             }
         }

@@ -50,15 +50,13 @@ class ChallengeTabFilesTest {
     static void boot() throws IOException {
         tabs = world.resolve("melded/challenge_tabs");
         Path pack = world.resolve("datapacks/addon/data/addon/melded/challenge_tabs");
-        for (String id : List.of("mining", "combat", "retired")) {
+        for (String id : List.of("mining", "combat", "retired", "farming")) {
             write(pack.resolve(id + ".tab"), tab("Pack " + id, 1, node("a", ""), ""));
         }
-        // The world already has: a newer copy of one pack tab, a deleted one, and from an older Melded a nested
-        // copy of the default tab beside a flat copy that was left unreadable.
+        // The world already has: a newer copy of one pack tab, a deleted one, and a copy that was left unreadable.
         write(tabs.resolve("addon/mining.tab"), tab("My Mining", 2, node("a", ""), ""));
         write(tabs.resolve("addon/retired.tab.disabled"), tab("Pack retired", 1, node("a", ""), ""));
-        write(tabs.resolve("melded/challenges.tab"), tab("Old", 1, "", ""));
-        write(tabs.resolve("challenges.tab"), "{\"name\": \"Chall");
+        write(tabs.resolve("addon/farming.tab"), "{\"name\": \"My Farm");
         server = Main.startClient(world, "Dev").getSingleplayerServer();
     }
 
@@ -70,6 +68,8 @@ class ChallengeTabFilesTest {
         assertEquals(List.of("melded:challenges"), Files.readAllLines(tabs.resolve("tab.order")));
 
         assertEquals("Pack combat", read(tabs.resolve("addon/combat.tab")).name());
+        assertEquals("{\"name\": \"My Farm", Files.readString(tabs.resolve("addon/farming.tab")),
+                "an unreadable world copy is left for its user to fix");
         assertEquals("My Mining", read(tabs.resolve("addon/mining.tab")).name(), "a newer world copy is kept");
         assertFalse(Files.exists(tabs.resolve("addon/retired.tab")), "a deleted tab is not installed again");
     }
@@ -98,8 +98,8 @@ class ChallengeTabFilesTest {
                 .collect(Collectors.toMap(tab -> tab.id().toString(), tab -> tab));
         assertEquals(List.of("addon:mining", "melded:challenges"),
                 merged.subList(0, 2).stream().map(tab -> tab.id().toString()).toList());
-        assertEquals(Map.of("addon:combat", "Pack combat", "addon:mining", "My Mining", "melded:challenges", "Challenges",
-                        "melded:y_level", "Y"),
+        assertEquals(Map.of("addon:combat", "Pack combat", "addon:farming", "Pack farming", "addon:mining", "My Mining",
+                        "melded:challenges", "Challenges", "melded:y_level", "Y"),
                 byId.values().stream().collect(Collectors.toMap(tab -> tab.id().toString(), ChallengeTabData::name)),
                 "the world copy wins over the pack's, deleted and invalid tabs are left out");
         assertEquals("above", byId.get("melded:y_level").nodes().getFirst().challenges().getFirst().reachYLevel().direction(),
