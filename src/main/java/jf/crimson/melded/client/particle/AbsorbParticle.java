@@ -52,6 +52,7 @@ public final class AbsorbParticle extends TextureSheetParticle {
         Entity target = level.getEntity(targetEntityId);
         if (target == null) {
             this.relativeOffset = Vec3.ZERO;
+            updateVisual();
             remove();
             return;
         }
