@@ -50,6 +50,7 @@ public final class OutwardParticle extends TextureSheetParticle {
 
         Entity targetEntity = level.getEntity(this.targetEntityId);
         if (targetEntity == null) {
+            this.updateVisual();
             this.remove();
             return;
         }
