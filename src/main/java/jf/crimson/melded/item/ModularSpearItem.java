@@ -395,7 +395,7 @@ public final class ModularSpearItem extends ModularToolItem {
         AABB searchBox = new AABB(origin, end).inflate(HIT_RADIUS);
         Vec3 attackerMotion = getKineticMotion(player);
         Vec3 previousPosition = LAST_KINETIC_POSITIONS.put(player.getUUID(), player.position());
-        if (previousPosition != null) {
+        if (previousPosition != null && kineticTicks > 0) {
             Vec3 measuredMotion = player.position().subtract(previousPosition).scale(20.0D);
             if (measuredMotion.lengthSqr() > attackerMotion.lengthSqr()) {
                 attackerMotion = measuredMotion;
