@@ -703,7 +703,7 @@ public final class MeldingTableMenu extends AbstractContainerMenu {
             updateToolChangePreview();
 
             ItemStack updatedPreview = resultInventory.getStackInSlot(RESULT_HANDLER_SLOT);
-            if (!updatedPreview.isEmpty()) {
+            if (!updatedPreview.isEmpty() && modificationPreview) {
                 if (carriedOriginalStats != null) {
                     updatedPreview.set(ModDataComponents.ORIGINAL_TOOL_STATS.get(), carriedOriginalStats);
                 }

@@ -179,6 +179,7 @@ class MeldingTableMenuTest {
         dev.closeContainer();
         MeldingTableBlockEntity table = (MeldingTableBlockEntity) level.getBlockEntity(pos);
         assertEquals(ResourceLocation.fromNamespaceAndPath("melded", "copper"), ModularToolMaterials.getSpecial(table.getStoredTool()));
+        assertFalse(table.getStoredTool().has(ModDataComponents.ORIGINAL_TOOL_STATS.get()), "a withdrawn change leaves no comparison");
     }
 
     @Test
