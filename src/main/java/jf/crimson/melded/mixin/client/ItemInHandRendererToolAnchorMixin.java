@@ -30,7 +30,7 @@ public abstract class ItemInHandRendererToolAnchorMixin {
     Minecraft minecraft = Minecraft.getInstance();
     if (minecraft.gameRenderer == null || minecraft.gameRenderer.getMainCamera() == null) return;
 
-    Matrix4f matrix = poseStack.last().pose();
+    Matrix4f matrix = new Matrix4f().rotation(minecraft.gameRenderer.getMainCamera().rotation()).mul(poseStack.last().pose());
     org.joml.Vector4f rendered = new org.joml.Vector4f(0.0F, 0.0F, -0.18F, 1.0F).mul(matrix);
     org.joml.Vector4f renderRight = new org.joml.Vector4f(1.0F, 0.0F, 0.0F, 0.0F).mul(matrix);
     org.joml.Vector4f renderUp = new org.joml.Vector4f(0.0F, 1.0F, 0.0F, 0.0F).mul(matrix);
