@@ -31,7 +31,7 @@ public record ToolModifierData(List<ToolModifierEntry> modifiers) {
             },
             buf -> {
                 int size = ByteBufCodecs.VAR_INT.decode(buf);
-                List<ToolModifierEntry> entries = new ArrayList<>(size);
+                List<ToolModifierEntry> entries = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     entries.add(ToolModifierEntry.STREAM_CODEC.decode(buf));
                 }
