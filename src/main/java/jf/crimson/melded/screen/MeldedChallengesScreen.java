@@ -220,11 +220,13 @@ public final class MeldedChallengesScreen extends Screen {
         leftPos = (width - SCREEN_WIDTH) / 2;
         topPos = (height - SCREEN_HEIGHT) / 2;
 
-        if (!ClientChallengeTabs.tabs().isEmpty()) {
-            replaceChallengeTabs(ClientChallengeTabs.tabs());
-        }
+        if (!challengeTabsLoaded) {
+            if (!ClientChallengeTabs.tabs().isEmpty()) {
+                replaceChallengeTabs(ClientChallengeTabs.tabs());
+            }
 
-        PacketDistributor.sendToServer(new RequestChallengeTabsPacket());
+            PacketDistributor.sendToServer(new RequestChallengeTabsPacket());
+        }
     }
 
     public void replaceChallengeTabs(List<ChallengeTabData> loadedTabs) {
@@ -3333,9 +3335,12 @@ public final class MeldedChallengesScreen extends Screen {
     }
 
     private void addTab() {
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(
-                "melded", "editor_tab_" + nextTabNumber++
-        );
+        ResourceLocation id;
+        do {
+            id = ResourceLocation.fromNamespaceAndPath(
+                    "melded", "editor_tab_" + nextTabNumber++
+            );
+        } while (getTabById(id) != null);
         tabs.add(new EditorTab(
                 id,
                 "Tab " + (tabs.size() + 1),
@@ -3517,10 +3522,14 @@ public final class MeldedChallengesScreen extends Screen {
     }
 
     private ResourceLocation createNodeId() {
-        return ResourceLocation.fromNamespaceAndPath(
-                "melded",
-                "editor_node_" + nextNodeNumber++
-        );
+        ResourceLocation id;
+        do {
+            id = ResourceLocation.fromNamespaceAndPath(
+                    "melded",
+                    "editor_node_" + nextNodeNumber++
+            );
+        } while (getNodeById(id) != null);
+        return id;
     }
 
     private int getTabX(int index) {

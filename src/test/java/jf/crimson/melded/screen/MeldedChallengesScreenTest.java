@@ -153,6 +153,19 @@ class MeldedChallengesScreenTest {
     }
 
     @Test
+    void resizingTheWindowKeepsUnsavedEdits() {
+        toggleEditMode();
+        click(left + 60, top + 150, 1);
+        choose("Add Node");
+        click(left + 60, top + 150, 1);
+        choose("Rename");
+        retype("Unsaved Node");
+
+        minecraft.screen.init(minecraft, minecraft.screen.width, minecraft.screen.height);
+        assertTrue(drawn().stream().anyMatch(text -> text.text().equals("Unsaved Node")));
+    }
+
+    @Test
     void aNonOperatorCannotEnterEditMode() {
         UUID dev = minecraft.player.getUUID();
         server.getPlayerList().deop(dev);
