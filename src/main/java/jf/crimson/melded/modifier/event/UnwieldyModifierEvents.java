@@ -57,11 +57,11 @@ public final class UnwieldyModifierEvents {
         }
 
         if (SplittingModifierEvents.hasSplitting(tool)) {
-            float r = player.getAttackStrengthScale(0.5F);
-            boolean crit = isSelfCritical(player, tool, r);
-            float bd = calculateSwingDamage(player, tool, r);
-            if (bd > 0.0F) {
-                SplittingModifierEvents.scheduleUnwieldySelfBursts(player, tool, bd, crit);
+            float attackStrength = player.getAttackStrengthScale(0.5F);
+            boolean crit = isSelfCritical(player, tool, attackStrength);
+            float swingDamage = calculateSwingDamage(player, tool, attackStrength);
+            if (swingDamage > 0.0F) {
+                SplittingModifierEvents.scheduleUnwieldySelfBursts(player, tool, swingDamage, crit);
             }
             return true; // signal that the swing was hijacked
         }
@@ -99,11 +99,11 @@ public final class UnwieldyModifierEvents {
 
         if (SplittingModifierEvents.hasSplitting(tool)) {
             if (selfHit) {
-                float r = player.getAttackStrengthScale(0.5F);
-                boolean crit = isSelfCritical(player, tool, r);
-                float bd = calculateSwingDamage(player, tool, r);
-                if (bd > 0.0F) {
-                    SplittingModifierEvents.scheduleUnwieldySelfBursts(player, tool, bd, crit);
+                float attackStrength = player.getAttackStrengthScale(0.5F);
+                boolean crit = isSelfCritical(player, tool, attackStrength);
+                float swingDamage = calculateSwingDamage(player, tool, attackStrength);
+                if (swingDamage > 0.0F) {
+                    SplittingModifierEvents.scheduleUnwieldySelfBursts(player, tool, swingDamage, crit);
                 }
             }
             return;
@@ -120,9 +120,9 @@ public final class UnwieldyModifierEvents {
         if (player.isCreative()) {
             return;
         }
-        float r = player.getAttackStrengthScale(0.5F);
-        boolean tdCrit = isTakedownCritical(player, tool, r);
-        float baseDamage = calculateSwingDamage(player, tool, r);
+        float attackStrength = player.getAttackStrengthScale(0.5F);
+        boolean takedownCritical = isTakedownCritical(player, tool, attackStrength);
+        float baseDamage = calculateSwingDamage(player, tool, attackStrength);
         if (baseDamage <= 0.0F) {
             return;
         }
@@ -142,7 +142,7 @@ public final class UnwieldyModifierEvents {
             ModularToolDurability.damage(origin, 1, player);
             applySelfHitKnockback(player, origin, 0.4D);
             BouncyModifierEvents.applyToSelfHit(player, origin);
-            if (tdCrit) {
+            if (takedownCritical) {
                 applyTakedownSelfSlam(player, origin);
             }
             int slipLevel = ToolModifierLevels.getLevel(origin, SlippingModifier.ID);
@@ -162,7 +162,7 @@ public final class UnwieldyModifierEvents {
             return false;
         }
 
-        boolean tdCrit = ToolModifierLevels.getLevel(tool, TakedownModifier.ID) > 0
+        boolean takedownCritical = ToolModifierLevels.getLevel(tool, TakedownModifier.ID) > 0
                 && TakedownModifierEvents.isFallingForTakedown(player);
 
         APPLYING_SELF_HIT.set(true);
@@ -172,8 +172,8 @@ public final class UnwieldyModifierEvents {
             // Reset invulnerability so the self-hit can land right after the burst hit.
             player.invulnerableTime = 0;
             // Rebuild source from original's type holder.
-            DamageSource ambushSource = new DamageSource(originalSource.typeHolder());
-            boolean damaged = player.hurt(ambushSource, baseDamage);
+            DamageSource selfHitSource = new DamageSource(originalSource.typeHolder());
+            boolean damaged = player.hurt(selfHitSource, baseDamage);
             if (!damaged) {
                 return false;
             }
@@ -182,7 +182,7 @@ public final class UnwieldyModifierEvents {
             PacketDistributor.sendToPlayer(player, UnwieldySelfHitPacket.INSTANCE);
             applySelfHitKnockback(player, tool, 0.4D);
             BouncyModifierEvents.applyToSelfHit(player, tool);
-            if (tdCrit) {
+            if (takedownCritical) {
                 applyTakedownSelfSlam(player, tool);
             }
             int slipLevel = ToolModifierLevels.getLevel(tool, SlippingModifier.ID);
@@ -283,21 +283,21 @@ public final class UnwieldyModifierEvents {
         player.connection.send(new ClientboundSetEntityMotionPacket(player));
     }
 
-    private static float calculateSwingDamage(ServerPlayer player, ItemStack tool, float r) {
+    private static float calculateSwingDamage(ServerPlayer player, ItemStack tool, float attackStrength) {
         float base = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        float scaled = base * (0.2F + r * r * 0.8F);
-        if (isSelfCritical(player, tool, r)) {
+        float scaled = base * (0.2F + attackStrength * attackStrength * 0.8F);
+        if (isSelfCritical(player, tool, attackStrength)) {
             scaled *= 1.5F;
         }
         return scaled;
     }
 
-    private static boolean isSelfCritical(ServerPlayer player, ItemStack tool, float r) {
-        return isJumpCritical(player, r) || isTakedownCritical(player, tool, r);
+    private static boolean isSelfCritical(ServerPlayer player, ItemStack tool, float attackStrength) {
+        return isJumpCritical(player, attackStrength) || isTakedownCritical(player, tool, attackStrength);
     }
 
-    private static boolean isTakedownCritical(ServerPlayer player, ItemStack tool, float r) {
-        return r > 0.9F && ToolModifierLevels.getLevel(tool, TakedownModifier.ID) > 0
+    private static boolean isTakedownCritical(ServerPlayer player, ItemStack tool, float attackStrength) {
+        return attackStrength > 0.9F && ToolModifierLevels.getLevel(tool, TakedownModifier.ID) > 0
                 && TakedownModifierEvents.isFallingForTakedown(player);
     }
 
@@ -305,8 +305,8 @@ public final class UnwieldyModifierEvents {
         TakedownModifierEvents.applyQualifiedSlam(player, TakedownModifierEvents.getLevel(tool));
     }
 
-    private static boolean isJumpCritical(ServerPlayer player, float r) {
-        return r > 0.9F && player.fallDistance > 0.0F && !player.onGround() && !player.onClimbable()
+    private static boolean isJumpCritical(ServerPlayer player, float attackStrength) {
+        return attackStrength > 0.9F && player.fallDistance > 0.0F && !player.onGround() && !player.onClimbable()
                 && !player.isInWater() && !player.hasEffect(MobEffects.BLINDNESS) && !player.isPassenger();
     }
 
@@ -334,20 +334,20 @@ public final class UnwieldyModifierEvents {
 
     @SubscribeEvent
     public static void clearExpiredResults(ServerTickEvent.Post event) {
-        var it1 = SWING_RESULTS.entrySet().iterator();
-        while (it1.hasNext()) {
-            var entry = it1.next();
-            ServerPlayer p = event.getServer().getPlayerList().getPlayer(entry.getKey());
-            if (p == null || p.level().getGameTime() > entry.getValue().expiresAt()) {
-                it1.remove();
+        var swingResultIterator = SWING_RESULTS.entrySet().iterator();
+        while (swingResultIterator.hasNext()) {
+            var entry = swingResultIterator.next();
+            ServerPlayer player = event.getServer().getPlayerList().getPlayer(entry.getKey());
+            if (player == null || player.level().getGameTime() > entry.getValue().expiresAt()) {
+                swingResultIterator.remove();
             }
         }
-        var it2 = NEXT_ALLOWED_SELF_HIT.entrySet().iterator();
-        while (it2.hasNext()) {
-            var entry = it2.next();
-            ServerPlayer p = event.getServer().getPlayerList().getPlayer(entry.getKey());
-            if (p == null) {
-                it2.remove();
+        var selfHitCooldownIterator = NEXT_ALLOWED_SELF_HIT.entrySet().iterator();
+        while (selfHitCooldownIterator.hasNext()) {
+            var entry = selfHitCooldownIterator.next();
+            ServerPlayer player = event.getServer().getPlayerList().getPlayer(entry.getKey());
+            if (player == null) {
+                selfHitCooldownIterator.remove();
             }
         }
     }
@@ -379,8 +379,8 @@ public final class UnwieldyModifierEvents {
     }
 
     public static ItemStack getSelfHitTool() {
-        ItemStack stale = SELF_HIT_TOOL.get();
-        return stale == null ? ItemStack.EMPTY : stale;
+        ItemStack tool = SELF_HIT_TOOL.get();
+        return tool == null ? ItemStack.EMPTY : tool;
     }
 
     public static boolean isApplyingSelfHit() {
