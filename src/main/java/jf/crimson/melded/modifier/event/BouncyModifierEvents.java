@@ -41,7 +41,7 @@ public final class BouncyModifierEvents {
     private static final double REPEATED_HORIZONTAL_MULTIPLIER = 0.70D;
     private static final double MINIMUM_BOUNCE_VELOCITY = 0.15D;
     private static final double MINIMUM_HORIZONTAL_VELOCITY = 0.01D;
-    private static final double MINIMUM_TRACKED_HORIZONTAL_SPEED_SQUARED = 0.0001D;
+    private static final double MINIMUM_HORIZONTAL_DISTANCE_SQUARED = 0.0001D;
     private static final int BOUNCE_DURATION_TICKS = 200;
     private static final double MINIMUM_IMPACT_VELOCITY = -0.4D;
     private static final Map<UUID, BouncyTarget> BOUNCY_TARGETS = new HashMap<>();
@@ -89,7 +89,7 @@ public final class BouncyModifierEvents {
 
         double directionX = attacker.getX() - target.getX();
         double directionZ = attacker.getZ() - target.getZ();
-        if (directionX * directionX + directionZ * directionZ < MINIMUM_TRACKED_HORIZONTAL_SPEED_SQUARED) {
+        if (directionX * directionX + directionZ * directionZ < MINIMUM_HORIZONTAL_DISTANCE_SQUARED) {
             Vec3 look = attacker.getLookAngle();
             directionX = -look.x;
             directionZ = -look.z;
