@@ -26,12 +26,12 @@ public final class DirectionalStreakParticle extends TextureSheetParticle {
     private final float animationSpeed;
     private final Vec3 direction;
 
-    private DirectionalStreakParticle(ClientLevel level, double x, double y, double z, double sourceX, double sourceY,
-                                      double sourceZ, DirectionalStreakParticleOptions options, SpriteSet sprites) {
-        super(level, x, y, z, sourceX, sourceY, sourceZ);
+    private DirectionalStreakParticle(ClientLevel level, double x, double y, double z, double velocityX, double velocityY,
+                                      double velocityZ, DirectionalStreakParticleOptions options, SpriteSet sprites) {
+        super(level, x, y, z, velocityX, velocityY, velocityZ);
         this.sprites = sprites;
 
-        Vec3 suppliedDirection = new Vec3(sourceX, sourceY, sourceZ);
+        Vec3 suppliedDirection = new Vec3(velocityX, velocityY, velocityZ);
         if (suppliedDirection.lengthSqr() < 1.0E-8D) {
             suppliedDirection = new Vec3(0.0D, 1.0D, 0.0D);
         }
@@ -179,8 +179,8 @@ public final class DirectionalStreakParticle extends TextureSheetParticle {
 
         @Override
         public Particle createParticle(DirectionalStreakParticleOptions type, ClientLevel level, double x, double y,
-                                       double z, double sourceX, double sourceY, double sourceZ) {
-            return new DirectionalStreakParticle(level, x, y, z, sourceX, sourceY, sourceZ, type, sprites);
+                                       double z, double velocityX, double velocityY, double velocityZ) {
+            return new DirectionalStreakParticle(level, x, y, z, velocityX, velocityY, velocityZ, type, sprites);
         }
     }
 }
