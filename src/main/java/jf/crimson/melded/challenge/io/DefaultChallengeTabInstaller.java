@@ -100,9 +100,8 @@ public final class DefaultChallengeTabInstaller {
             return;
         }
 
-        Path legacyDestination = worldFolder.resolve(fileName);
+        Path destination = worldFolder.resolve(fileName);
         Path namespacedDestination = namespaceFolder.resolve(fileName);
-        Path destination = legacyDestination;
         if (!Files.exists(destination) && Files.exists(namespacedDestination)) {
             moveFile(namespacedDestination, destination);
         }
