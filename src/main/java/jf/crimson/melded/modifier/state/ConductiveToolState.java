@@ -5,7 +5,6 @@ import jf.crimson.melded.modifier.impl.ConductiveModifier;
 import jf.crimson.melded.registry.ModDataComponents;
 import jf.crimson.melded.tool.ModularToolDurability;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -53,22 +52,22 @@ public final class ConductiveToolState {
     }
 
     public static int getStoredCharge(final ItemStack stack) {
-        return Math.max(0, ((Integer) stack.getOrDefault((DataComponentType) ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), 0)).intValue());
+        return Math.max(0, stack.getOrDefault(ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), 0));
     }
 
     public static long getChargeStartedAt(final ItemStack stack) {
-        return (Long) stack.getOrDefault((DataComponentType) ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get(), -1L);
+        return stack.getOrDefault(ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get(), -1L);
     }
 
     public static long getBurstEndsAt(final ItemStack stack) {
-        return (Long) stack.getOrDefault((DataComponentType) ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get(), -1L);
+        return stack.getOrDefault(ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get(), -1L);
     }
 
     public static void fullyCharge(final ItemStack stack) {
         if (!hasConductive(stack)) return;
-        stack.set((DataComponentType) ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), getMaximumChargeTicks(stack));
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
+        stack.set(ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), getMaximumChargeTicks(stack));
+        stack.remove(ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
     }
 
     public static int getCurrentCharge(final ItemStack stack, final long gameTime) {
@@ -106,7 +105,7 @@ public final class ConductiveToolState {
         if (isBurstActive(stack, gameTime) || getChargeStartedAt(stack) >= 0L) return;
         if (getStoredCharge(stack) >= getMaximumChargeTicks(stack)) return;
         if (getBurstEndsAt(stack) >= 0L) return;
-        stack.set((DataComponentType) ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get(), gameTime);
+        stack.set(ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get(), gameTime);
     }
 
     public static void stopHolding(final ItemStack stack, final Level level) {
@@ -127,10 +126,10 @@ public final class ConductiveToolState {
         final var elapsed = Math.max(0L, gameTime - chargingStartedAt);
         final var updated = (int) Math.min(maximum, (long) stored + elapsed);
         if (updated != stored) {
-            stack.set((DataComponentType) ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), updated);
+            stack.set(ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), updated);
         }
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
     }
 
     /**
@@ -175,9 +174,9 @@ public final class ConductiveToolState {
         final var gameTime = level.getGameTime();
         if (!isFullyCharged(stack, gameTime)) return false;
 
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
-        stack.set((DataComponentType) ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), 0);
-        stack.set((DataComponentType) ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get(), gameTime + getBurstDurationTicks(stack));
+        stack.remove(ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
+        stack.set(ModDataComponents.CONDUCTIVE_STORED_CHARGE.get(), 0);
+        stack.set(ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get(), gameTime + getBurstDurationTicks(stack));
         return true;
     }
 
@@ -189,13 +188,13 @@ public final class ConductiveToolState {
     private static void normalizeExpiredBurst(final ItemStack stack, final long gameTime) {
         final var burstEndsAt = getBurstEndsAt(stack);
         if (burstEndsAt < 0L || burstEndsAt > gameTime) return;
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
     }
 
     public static void removeStateIfMissing(final ItemStack stack) {
         if (hasConductive(stack)) return;
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_STORED_CHARGE.get());
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
-        stack.remove((DataComponentType) ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_STORED_CHARGE.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_CHARGE_STARTED_AT.get());
+        stack.remove(ModDataComponents.CONDUCTIVE_BURST_ENDS_AT.get());
     }
 }
