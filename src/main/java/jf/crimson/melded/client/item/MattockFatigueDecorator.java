@@ -53,17 +53,17 @@ public final class MattockFatigueDecorator implements IItemDecorator {
 
         int firstColumnsEnd = Math.min(overlayEnd, xOffset + 2);
         if (firstColumnsEnd > xOffset) {
-            guiGraphics.fill(xOffset, yOffset + 13, firstColumnsEnd, yOffset + 16, OVERLAY_COLOR);
+            guiGraphics.fill(xOffset, yOffset + 13, firstColumnsEnd, yOffset + ICON_SIZE, OVERLAY_COLOR);
         }
 
         int middleStart = xOffset + 2;
         int middleEnd = Math.min(overlayEnd, xOffset + 15);
         if (middleEnd > middleStart) {
-            guiGraphics.fill(middleStart, yOffset + 15, middleEnd, yOffset + 16, OVERLAY_COLOR);
+            guiGraphics.fill(middleStart, yOffset + 15, middleEnd, yOffset + ICON_SIZE, OVERLAY_COLOR);
         }
 
         if (overlayEnd > xOffset + 15) {
-            guiGraphics.fill(xOffset + 15, yOffset + 13, overlayEnd, yOffset + 16, OVERLAY_COLOR);
+            guiGraphics.fill(xOffset + 15, yOffset + 13, overlayEnd, yOffset + ICON_SIZE, OVERLAY_COLOR);
         }
         return false;
     }
