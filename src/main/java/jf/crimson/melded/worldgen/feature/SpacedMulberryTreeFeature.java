@@ -74,14 +74,14 @@ public final class SpacedMulberryTreeFeature extends Feature<NoneFeatureConfigur
     }
 
     private static boolean isNearExistingTree(WorldGenLevel level, BlockPos origin) {
-        int radiusSquared = 25;
-        for (int x = -5; x <= 5; x++) {
-            for (int z = -5; z <= 5; z++) {
+        int radiusSquared = TREE_EXCLUSION_RADIUS * TREE_EXCLUSION_RADIUS;
+        for (int x = -TREE_EXCLUSION_RADIUS; x <= TREE_EXCLUSION_RADIUS; x++) {
+            for (int z = -TREE_EXCLUSION_RADIUS; z <= TREE_EXCLUSION_RADIUS; z++) {
                 if (x * x + z * z > radiusSquared) {
                     continue;
                 }
 
-                for (int y = -2; y <= 12; y++) {
+                for (int y = -2; y <= TREE_EXCLUSION_HEIGHT; y++) {
                     BlockPos checkPos = origin.offset(x, y, z);
                     if (level.getBlockState(checkPos).is(BlockTags.LOGS)) {
                         return true;
@@ -95,10 +95,10 @@ public final class SpacedMulberryTreeFeature extends Feature<NoneFeatureConfigur
     // A chunk is selected only if its hash is the lowest among all chunks within the radius.
     private static boolean isSelectedChunk(long seed, int chunkX, int chunkZ) {
         long value = chunkHash(seed, chunkX, chunkZ);
-        int radiusSquared = 16;
+        int radiusSquared = CHUNK_RADIUS * CHUNK_RADIUS;
 
-        for (int x = -4; x <= 4; x++) {
-            for (int z = -4; z <= 4; z++) {
+        for (int x = -CHUNK_RADIUS; x <= CHUNK_RADIUS; x++) {
+            for (int z = -CHUNK_RADIUS; z <= CHUNK_RADIUS; z++) {
                 if ((x == 0 && z == 0) || x * x + z * z > radiusSquared) {
                     continue;
                 }
