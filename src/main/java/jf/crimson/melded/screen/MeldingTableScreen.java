@@ -214,8 +214,8 @@ public class MeldingTableScreen extends AbstractContainerScreen<MeldingTableMenu
             g.fill(
                     this.leftPos + button.x(),
                     this.topPos + button.y(),
-                    this.leftPos + button.x() + 16,
-                    this.topPos + button.y() + 16,
+                    this.leftPos + button.x() + TOOL_BUTTON_SIZE,
+                    this.topPos + button.y() + TOOL_BUTTON_SIZE,
                     unlocked ? 0x40FFFFFF : 0x20FFFFFF
             );
         }
@@ -637,14 +637,14 @@ public class MeldingTableScreen extends AbstractContainerScreen<MeldingTableMenu
                 int nextY = this.topPos + TOOL_ARROW_Y;
 
                 if (this.toolPage > 0 && isInside(mouseX, mouseY, previousX, previousY, MATERIAL_ARROW_WIDTH, MATERIAL_ARROW_HEIGHT)) {
-                    this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 1000000);
+                    this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, MeldingTableMenu.PREVIOUS_TOOL_PAGE_BUTTON);
                     this.toolPage = Math.max(0, this.toolPage - 1);
                     playButtonSound();
                     return true;
                 }
 
                 if (this.toolPage < getToolPageCount() - 1 && isInside(mouseX, mouseY, nextX, nextY, MATERIAL_ARROW_WIDTH, MATERIAL_ARROW_HEIGHT)) {
-                    this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 1000001);
+                    this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, MeldingTableMenu.NEXT_TOOL_PAGE_BUTTON);
                     this.toolPage = Math.min(getToolPageCount() - 1, this.toolPage + 1);
                     playButtonSound();
                     return true;
