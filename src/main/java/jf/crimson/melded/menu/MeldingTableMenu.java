@@ -205,8 +205,7 @@ public final class MeldingTableMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 if (index == SELECTED_TOOL_DATA_INDEX) {
-                    MeldedToolType selected = blockEntity.getSelectedTool();
-                    return encodeSelectedTool(selected);
+                    return encodeSelectedTool(blockEntity.getSelectedTool());
                 }
                 if (index == TOOL_PAGE_DATA_INDEX) {
                     return blockEntity.getToolPage();

@@ -12,7 +12,6 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.items.IItemHandler;
 
 public final class RepairKitHandler {
     private RepairKitHandler() {
@@ -93,12 +92,10 @@ public final class RepairKitHandler {
                 }
 
                 final int inventorySlot = slot;
-                final IItemHandler selectedHandler = handler;
-                final Runnable saveAction = save;
                 RepairCandidate candidate = new RepairCandidate(repairPercent, () -> {
-                    ItemStack extracted = selectedHandler.extractItem(inventorySlot, 1, false);
-                    if (!extracted.isEmpty() && saveAction != null) {
-                        saveAction.run();
+                    ItemStack extracted = handler.extractItem(inventorySlot, 1, false);
+                    if (!extracted.isEmpty() && save != null) {
+                        save.run();
                     }
                 });
                 if (best[0] == null || candidate.repairPercent() > best[0].repairPercent()) {

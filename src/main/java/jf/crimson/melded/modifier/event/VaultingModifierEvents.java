@@ -131,8 +131,7 @@ public final class VaultingModifierEvents {
      * @return vaulting level of tool (0 if not present)
      */
     public static int getLevel(ItemStack stack) {
-        final int level = ToolModifierLevels.getLevel(stack, VaultingModifier.ID);
-        return Math.min(3, level);
+        return Math.min(3, ToolModifierLevels.getLevel(stack, VaultingModifier.ID));
     }
 
 }

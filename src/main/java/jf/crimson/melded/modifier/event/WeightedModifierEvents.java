@@ -30,7 +30,6 @@ public final class WeightedModifierEvents {
      * @return Weighted level of tool (0 if not present)
      */
     public static int getLevel(ItemStack stack) {
-        final int level = ToolModifierLevels.getLevel(stack, WeightedModifier.ID);
-        return Math.min(3, level);
+        return Math.min(3, ToolModifierLevels.getLevel(stack, WeightedModifier.ID));
     }
 }
