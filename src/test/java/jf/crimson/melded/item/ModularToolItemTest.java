@@ -97,12 +97,12 @@ class ModularToolItemTest {
             assertEquals(1, tool.getDamageValue(), abilities[i]);
             assertTrue(done(abilities[i]), abilities[i]);
         }
-        BlockPos log = place(4, ModBlocks.MULBERRY.wood().get().defaultBlockState()
+        BlockPos mulberryWood = place(4, ModBlocks.MULBERRY.wood().get().defaultBlockState()
                 .setValue(RotatedPillarBlock.AXIS, Direction.Axis.X));
         tool(MeldedToolType.AXE, "wood");
-        useOn(log);
+        useOn(mulberryWood);
         assertEquals(ModBlocks.MULBERRY.strippedWood().get().defaultBlockState()
-                .setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), level.getBlockState(log), "the axis is kept");
+                .setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), level.getBlockState(mulberryWood), "the axis is kept");
     }
 
     @Test

@@ -408,12 +408,12 @@ class HitModifierEventsTest {
 
     @Test
     void aBrokenToolsModifiersReadZeroInEveryReader() throws Exception {
-        ItemStack copper = sword(ConductiveModifier.ID, 1);
+        ItemStack conductive = sword(ConductiveModifier.ID, 1);
         ItemStack lucky = sword(LuckyModifier.ID, 1);
         ItemStack attuned = sword(AttunedModifier.ID, 1);
         ItemStack sharpened = sword(SharpenedModifier.ID, 1);
         Object[][] readers = {
-                {copper, ConductiveToolState.class, "getLevel", 1},
+                {conductive, ConductiveToolState.class, "getLevel", 1},
                 {lucky, EnchantmentHelperLuckyMixin.class, "melded$getLuckyLevel", 1},
                 {attuned, LivingEntityAttunedDamageMixin.class, "melded$getAttunedLevel", 1},
                 {sharpened, ServerPlayerGameModeSharpenedMixin.class, "melded$hasSharpened", true}};
