@@ -845,9 +845,9 @@ public final class MeldedChallengesScreen extends Screen {
         return builder.toString();
     }
 
-    private void renderNodeTooltipBackground(GuiGraphics graphics, int x, int y, int width, int height, boolean accepted) {
-        int borderLight = accepted ? 0xFFFFD75E : 0xFF788FFF;
-        int borderDark = accepted ? 0xFFBF8518 : 0xFF4059BF;
+    private void renderNodeTooltipBackground(GuiGraphics graphics, int x, int y, int width, int height, boolean complete) {
+        int borderLight = complete ? 0xFFFFD75E : 0xFF788FFF;
+        int borderDark = complete ? 0xFFBF8518 : 0xFF4059BF;
         graphics.fill(x, y, x + width, y + height, 0xF0100010);
         graphics.fill(x, y, x + width, y + 1, borderLight);
         graphics.fill(x, y + height - 1, x + width, y + height, borderDark);
@@ -2341,7 +2341,7 @@ public final class MeldedChallengesScreen extends Screen {
         return clickMenu(challengeMenu, mouseX, mouseY, true);
     }
 
-    private boolean clickMenu(@Nullable ContextMenu menu, double mouseX, double mouseY, boolean challenge) {
+    private boolean clickMenu(@Nullable ContextMenu menu, double mouseX, double mouseY, boolean keepOtherMenusOpen) {
         if (menu == null) {
             return false;
         }
@@ -2365,7 +2365,7 @@ public final class MeldedChallengesScreen extends Screen {
                     || option.action == ContextAction.OPEN_REWARD_MENU
                     || option.action == ContextAction.EDIT_REWARD_MENU
                     || option.action == ContextAction.REMOVE_REWARD_MENU;
-            if (!challenge && !keepsContextMenuOpen) {
+            if (!keepOtherMenusOpen && !keepsContextMenuOpen) {
                 contextMenu = null;
                 challengeMenu = null;
                 challengeTargetId = null;
