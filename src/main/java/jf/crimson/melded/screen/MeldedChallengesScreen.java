@@ -529,12 +529,12 @@ public final class MeldedChallengesScreen extends Screen {
             boolean selected = tab.id.equals(this.selectedTabId);
             int x = this.getTabX(index);
             int y = this.getTabY() + (selected ? 5 : 0);
-            graphics.blit(TAB_TEXTURE, x, y, 0.0F, 0.0F, 22, 19, 22, 19);
-            boolean hovered = this.isInside(mouseX, mouseY, x, y, 22, 19);
-            if (selected) graphics.fill(x + 1, y + 1, x + 22 - 1, y + 19 - 1, 0x30FFFFFF);
-            else if (hovered) graphics.fill(x + 1, y + 1, x + 22 - 1, y + 19 - 1, 0x20FFFFFF);
-            int iconX = x + 3;
-            int iconY = y + 2;
+            graphics.blit(TAB_TEXTURE, x, y, 0.0F, 0.0F, TAB_WIDTH, TAB_HEIGHT, TAB_WIDTH, TAB_HEIGHT);
+            boolean hovered = this.isInside(mouseX, mouseY, x, y, TAB_WIDTH, TAB_HEIGHT);
+            if (selected) graphics.fill(x + 1, y + 1, x + TAB_WIDTH - 1, y + TAB_HEIGHT - 1, 0x30FFFFFF);
+            else if (hovered) graphics.fill(x + 1, y + 1, x + TAB_WIDTH - 1, y + TAB_HEIGHT - 1, 0x20FFFFFF);
+            int iconX = x + TAB_ICON_X_OFFSET;
+            int iconY = y + TAB_ICON_Y_OFFSET;
             if (selected) {
                 // The selected tab is shifted down, so its icon is clipped at the panel's top edge
                 graphics.enableScissor(iconX, iconY, iconX + 16, this.topPos);
@@ -550,16 +550,16 @@ public final class MeldedChallengesScreen extends Screen {
 
     private void renderTabPageControls(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY) {
         if (this.getTabPageCount() <= 1) return;
-        int y = this.getTabY() + 4;
+        int y = this.getTabY() + TAB_ARROW_Y_OFFSET;
         if (this.tabPage > 0) {
-            int x = this.leftPos + 3;
-            boolean hovered = this.isInside(mouseX, mouseY, x, y, 6, 12);
-            graphics.blit(hovered ? CHALLENGE_PREVIOUS_HIGHLIGHT : CHALLENGE_PREVIOUS, x, y, 0.0F, 0.0F, 6, 12, 6, 12);
+            int x = this.leftPos + TAB_PREVIOUS_X;
+            boolean hovered = this.isInside(mouseX, mouseY, x, y, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT);
+            graphics.blit(hovered ? CHALLENGE_PREVIOUS_HIGHLIGHT : CHALLENGE_PREVIOUS, x, y, 0.0F, 0.0F, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT);
         }
         if (this.tabPage < this.getTabPageCount() - 1) {
-            int x = this.leftPos + 278;
-            boolean hovered = this.isInside(mouseX, mouseY, x, y, 6, 12);
-            graphics.blit(hovered ? CHALLENGE_NEXT_HIGHLIGHT : CHALLENGE_NEXT, x, y, 0.0F, 0.0F, 6, 12, 6, 12);
+            int x = this.leftPos + TAB_NEXT_X;
+            boolean hovered = this.isInside(mouseX, mouseY, x, y, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT);
+            graphics.blit(hovered ? CHALLENGE_NEXT_HIGHLIGHT : CHALLENGE_NEXT, x, y, 0.0F, 0.0F, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT);
         }
     }
 
@@ -3483,7 +3483,7 @@ public final class MeldedChallengesScreen extends Screen {
                 tabY += 5;
             }
 
-            if (isInside(mouseX, mouseY, tabX, tabY, 22, 19)) {
+            if (isInside(mouseX, mouseY, tabX, tabY, TAB_WIDTH, TAB_HEIGHT)) {
                 return tab;
             }
         }
@@ -3534,7 +3534,7 @@ public final class MeldedChallengesScreen extends Screen {
 
     private int getTabX(int index) {
         int visibleIndex = index - getTabPageStart();
-        return leftPos + 12 + visibleIndex * 24;
+        return leftPos + TAB_START_X + visibleIndex * (TAB_WIDTH + TAB_SPACING);
     }
 
     private int getTabPageCount() {
@@ -3585,12 +3585,12 @@ public final class MeldedChallengesScreen extends Screen {
             return false;
         }
 
-        int y = getTabY() + 4;
+        int y = getTabY() + TAB_ARROW_Y_OFFSET;
 
         if (tabPage > 0) {
-            int x = leftPos + 3;
+            int x = leftPos + TAB_PREVIOUS_X;
 
-            if (isInside(mouseX, mouseY, x, y, 6, 12)) {
+            if (isInside(mouseX, mouseY, x, y, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT)) {
                 tabPage--;
                 rememberTabState();
                 playButtonSound();
@@ -3599,9 +3599,9 @@ public final class MeldedChallengesScreen extends Screen {
         }
 
         if (tabPage < getTabPageCount() - 1) {
-            int x = leftPos + 278;
+            int x = leftPos + TAB_NEXT_X;
 
-            if (isInside(mouseX, mouseY, x, y, 6, 12)) {
+            if (isInside(mouseX, mouseY, x, y, TAB_ARROW_WIDTH, TAB_ARROW_HEIGHT)) {
                 tabPage++;
                 rememberTabState();
                 playButtonSound();
@@ -3613,7 +3613,7 @@ public final class MeldedChallengesScreen extends Screen {
     }
 
     private int getTabY() {
-        return topPos - 19 + 1;
+        return topPos - TAB_HEIGHT + TAB_OVERLAP;
     }
 
     private boolean isInsideEditorArea(double mouseX, double mouseY) {
