@@ -568,16 +568,16 @@ public final class MeldedChallengesScreen extends Screen {
             if (!node.tabId.equals(this.selectedTabId)) continue;
             int x = this.leftPos + node.x;
             int y = this.topPos + node.y;
-            boolean hovered = this.isInside(mouseX, mouseY, x, y, 26, 26);
+            boolean hovered = this.isInside(mouseX, mouseY, x, y, NODE_SIZE, NODE_SIZE);
             boolean hasChallenge = !node.challenges.isEmpty();
             boolean completed = !hasChallenge || ClientChallengeProgress.isNodeComplete(node.tabId, node.id);
             net.minecraft.resources.ResourceLocation texture = completed ? NODE_COMPLETE_TEXTURE : NODE_TEXTURE;
-            graphics.blit(texture, x, y, 0.0F, 0.0F, 26, 26, 26, 26);
-            graphics.blit(texture, x, y, 0.0F, 0.0F, 26, 26, 26, 26);
+            graphics.blit(texture, x, y, 0.0F, 0.0F, NODE_SIZE, NODE_SIZE, NODE_SIZE, NODE_SIZE);
+            graphics.blit(texture, x, y, 0.0F, 0.0F, NODE_SIZE, NODE_SIZE, NODE_SIZE, NODE_SIZE);
             if (this.selectedNodes.contains(node)) drawNodeOutline(graphics, x, y, 0xFF80C0FF);
-            else if (hovered) graphics.fill(x + 1, y + 1, x + 26 - 1, y + 26 - 1, 0x20FFFFFF);
-            graphics.renderItem(node.icon, x + 5, y + 5);
-            this.renderNodeName(graphics, node, x + 13, y + 26 + 2);
+            else if (hovered) graphics.fill(x + 1, y + 1, x + NODE_SIZE - 1, y + NODE_SIZE - 1, 0x20FFFFFF);
+            graphics.renderItem(node.icon, x + NODE_ICON_X_OFFSET, y + NODE_ICON_Y_OFFSET);
+            this.renderNodeName(graphics, node, x + 13, y + NODE_SIZE + 2);
         }
     }
 
@@ -607,10 +607,10 @@ public final class MeldedChallengesScreen extends Screen {
     }
 
     private void drawNodeOutline(net.minecraft.client.gui.GuiGraphics graphics, int x, int y, int color) {
-        graphics.fill(x, y, x + 26, y + 1, color);
-        graphics.fill(x, y + 26 - 1, x + 26, y + 26, color);
-        graphics.fill(x, y, x + 1, y + 26, color);
-        graphics.fill(x + 26 - 1, y, x + 26, y + 26, color);
+        graphics.fill(x, y, x + NODE_SIZE, y + 1, color);
+        graphics.fill(x, y + NODE_SIZE - 1, x + NODE_SIZE, y + NODE_SIZE, color);
+        graphics.fill(x, y, x + 1, y + NODE_SIZE, color);
+        graphics.fill(x + NODE_SIZE - 1, y, x + NODE_SIZE, y + NODE_SIZE, color);
     }
 
     private void renderLinks(net.minecraft.client.gui.GuiGraphics graphics) {
@@ -1265,8 +1265,8 @@ public final class MeldedChallengesScreen extends Screen {
                 selectionHeight,
                 node.x,
                 node.y,
-                26,
-                26
+                NODE_SIZE,
+                NODE_SIZE
             )) {
                 selectedNodes.add(node);
             }
@@ -1344,13 +1344,13 @@ public final class MeldedChallengesScreen extends Screen {
         // Each successive paste is shifted further so copies don't stack exactly.
         int offset = 12 * pasteCount;
         int maximumRelativeX = copiedNodes.stream()
-            .mapToInt(copy -> copy.relativeX() + 26)
+            .mapToInt(copy -> copy.relativeX() + NODE_SIZE)
             .max()
-            .orElse(26);
+            .orElse(NODE_SIZE);
         int maximumRelativeY = copiedNodes.stream()
-            .mapToInt(copy -> copy.relativeY() + 26)
+            .mapToInt(copy -> copy.relativeY() + NODE_SIZE)
             .max()
-            .orElse(26);
+            .orElse(NODE_SIZE);
 
         int maximumOriginX = 227 + 52 - maximumRelativeX;
         int maximumOriginY = 127 + 54 - maximumRelativeY;
