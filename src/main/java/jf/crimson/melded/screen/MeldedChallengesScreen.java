@@ -638,7 +638,7 @@ public final class MeldedChallengesScreen extends Screen {
     private void renderMenu(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, @Nullable ContextMenu menu) {
         if (menu == null) return;
         int width = menu.width;
-        int height = menu.options.size() * 13 + 8;
+        int height = menu.options.size() * CONTEXT_ROW_HEIGHT + 8;
         graphics.flush();
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, 1000.0F);
@@ -646,9 +646,9 @@ public final class MeldedChallengesScreen extends Screen {
         graphics.fill(menu.x + 1, menu.y + 1, menu.x + width - 1, menu.y + height - 1, 0xFF505050);
         for (int index = 0; index < menu.options.size(); index++) {
             ContextOption option = menu.options.get(index);
-            int optionY = menu.y + 4 + index * 13;
-            boolean hovered = this.isInside(mouseX, mouseY, menu.x + 2, optionY, width - 4, 13);
-            if (hovered) graphics.fill(menu.x + 2, optionY, menu.x + width - 2, optionY + 13, 0xFF686868);
+            int optionY = menu.y + CONTEXT_PADDING + index * CONTEXT_ROW_HEIGHT;
+            boolean hovered = this.isInside(mouseX, mouseY, menu.x + 2, optionY, width - 4, CONTEXT_ROW_HEIGHT);
+            if (hovered) graphics.fill(menu.x + 2, optionY, menu.x + width - 2, optionY + CONTEXT_ROW_HEIGHT, 0xFF686868);
             graphics.drawString(this.font, option.label, menu.x + 5, optionY + 2, option.enabled ? 0xFFFFFFFF : 0xFF777777, false);
         }
         graphics.flush();
@@ -938,8 +938,8 @@ public final class MeldedChallengesScreen extends Screen {
                 continue;
             }
 
-            int optionY = challengeMenu.y() + 4 + index * 13;
-            if (isInside(mouseX, mouseY, challengeMenu.x() + 2, optionY, challengeMenu.width() - 4, 13)) {
+            int optionY = challengeMenu.y() + CONTEXT_PADDING + index * CONTEXT_ROW_HEIGHT;
+            if (isInside(mouseX, mouseY, challengeMenu.x() + 2, optionY, challengeMenu.width() - 4, CONTEXT_ROW_HEIGHT)) {
                 return candidate.action();
             }
         }
@@ -2347,8 +2347,8 @@ public final class MeldedChallengesScreen extends Screen {
         }
 
         for (int i = 0; i < menu.options.size(); i++) {
-            int optionY = menu.y + 4 + i * 13;
-            if (!isInside(mouseX, mouseY, menu.x + 2, optionY, menu.width - 4, 13)) {
+            int optionY = menu.y + CONTEXT_PADDING + i * CONTEXT_ROW_HEIGHT;
+            if (!isInside(mouseX, mouseY, menu.x + 2, optionY, menu.width - 4, CONTEXT_ROW_HEIGHT)) {
                 continue;
             }
 
@@ -3632,7 +3632,7 @@ public final class MeldedChallengesScreen extends Screen {
     }
 
     private int calculateContextWidth(List<Component> options) {
-        int width = 74;
+        int width = CONTEXT_MIN_WIDTH;
 
         for (Component option : options) {
             width = Math.max(width, font.width(option) + 8 + 6);
