@@ -694,20 +694,20 @@ public final class MeldedChallengesScreen extends Screen {
         net.minecraft.network.chat.Component editorLine = this.editing
                 ? net.minecraft.network.chat.Component.translatable("screen.melded.challenges.editor.right_click").withStyle(net.minecraft.ChatFormatting.DARK_GRAY)
                 : null;
-        int contentWidth = 120;
+        int contentWidth = NODE_TOOLTIP_MIN_WIDTH;
         for (net.minecraft.network.chat.Component line : headerLines) contentWidth = Math.max(contentWidth, this.font.width(line));
         for (ChallengeTooltipEntry entry : challengeEntries) {
             contentWidth = Math.max(contentWidth, this.font.width(entry.description()));
             contentWidth = Math.max(contentWidth, this.font.width(entry.progress() + " / " + entry.required()));
         }
         if (editorLine != null) contentWidth = Math.max(contentWidth, this.font.width(editorLine));
-        contentWidth = Math.min(220, contentWidth);
+        contentWidth = Math.min(NODE_TOOLTIP_MAX_WIDTH, contentWidth);
         int contentHeight = headerLines.size() * this.font.lineHeight;
         if (!node.description.isBlank() && !challengeEntries.isEmpty()) contentHeight += this.font.lineHeight;
         for (int index = 0; index < challengeEntries.size(); index++) {
-            contentHeight += 2 + this.font.lineHeight + 2 + 7 + 2 + this.font.lineHeight;
+            contentHeight += NODE_TOOLTIP_LINE_GAP + this.font.lineHeight + NODE_TOOLTIP_LINE_GAP + NODE_TOOLTIP_BAR_HEIGHT + NODE_TOOLTIP_LINE_GAP + this.font.lineHeight;
         }
-        if (editorLine != null) contentHeight += 2 + this.font.lineHeight;
+        if (editorLine != null) contentHeight += NODE_TOOLTIP_LINE_GAP + this.font.lineHeight;
         int tooltipWidth = contentWidth + 12;
         int tooltipHeight = contentHeight + 12;
         int tooltipX = mouseX + 12;
@@ -720,25 +720,25 @@ public final class MeldedChallengesScreen extends Screen {
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, 1000.0F);
         this.renderNodeTooltipBackground(graphics, tooltipX, tooltipY, tooltipWidth, tooltipHeight, challengeComplete);
-        int textX = tooltipX + 6;
-        int currentY = tooltipY + 6;
+        int textX = tooltipX + NODE_TOOLTIP_PADDING;
+        int currentY = tooltipY + NODE_TOOLTIP_PADDING;
         for (net.minecraft.network.chat.Component line : headerLines) {
             graphics.drawString(this.font, line, textX, currentY, 0xFFFFFFFF, false);
             currentY += this.font.lineHeight;
         }
         if (!node.description.isBlank() && !challengeEntries.isEmpty()) currentY += this.font.lineHeight;
         for (ChallengeTooltipEntry entry : challengeEntries) {
-            currentY += 2;
+            currentY += NODE_TOOLTIP_LINE_GAP;
             graphics.drawString(this.font, entry.description(), textX, currentY, 0xFFFFFFFF, false);
-            currentY += this.font.lineHeight + 2;
-            this.renderChallengeProgressBar(graphics, textX, currentY, contentWidth, 7, entry.progress(), entry.required());
-            currentY += 7 + 2;
+            currentY += this.font.lineHeight + NODE_TOOLTIP_LINE_GAP;
+            this.renderChallengeProgressBar(graphics, textX, currentY, contentWidth, NODE_TOOLTIP_BAR_HEIGHT, entry.progress(), entry.required());
+            currentY += NODE_TOOLTIP_BAR_HEIGHT + NODE_TOOLTIP_LINE_GAP;
             net.minecraft.network.chat.Component progressText = net.minecraft.network.chat.Component.literal(entry.progress() + " / " + entry.required()).withStyle(entry.progress() >= entry.required() ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.GRAY);
             graphics.drawCenteredString(this.font, progressText, textX + contentWidth / 2, currentY, 0xFFFFFFFF);
             currentY += this.font.lineHeight;
         }
         if (editorLine != null) {
-            currentY += 2;
+            currentY += NODE_TOOLTIP_LINE_GAP;
             graphics.drawString(this.font, editorLine, textX, currentY, 0xFFFFFFFF, false);
         }
         graphics.flush();
