@@ -871,24 +871,24 @@ public final class MeldedChallengesScreen extends Screen {
         return this.minecraft != null && this.minecraft.player != null && this.minecraft.player.hasPermissions(2);
     }
 
-    private int getEditModeButtonX() { return leftPos + 269; }
-    private int getEditModeButtonY() { return topPos + 4; }
+    private int getEditModeButtonX() { return leftPos + EDIT_MODE_BUTTON_X; }
+    private int getEditModeButtonY() { return topPos + EDIT_MODE_BUTTON_Y; }
     private boolean isMouseOverEditModeButton(double mouseX, double mouseY) {
         if (!canUseEditor()) return false;
         int x = getEditModeButtonX();
         int y = getEditModeButtonY();
-        return isInside(mouseX, mouseY, x, y, 14, 14);
+        return isInside(mouseX, mouseY, x, y, EDIT_MODE_BUTTON_WIDTH, EDIT_MODE_BUTTON_HEIGHT);
     }
 
     private void renderEditModeButton(GuiGraphics graphics, int mouseX, int mouseY) {
         if (!canUseEditor()) return;
-        int x = this.leftPos + 269;
-        int y = this.topPos + 4;
+        int x = this.leftPos + EDIT_MODE_BUTTON_X;
+        int y = this.topPos + EDIT_MODE_BUTTON_Y;
         boolean hovered = isMouseOverEditModeButton(mouseX, mouseY);
         ResourceLocation texture = editing
                 ? (hovered ? EDIT_BUTTON_ON_HIGHLIGHT : EDIT_BUTTON_ON)
                 : (hovered ? EDIT_BUTTON_OFF_HIGHLIGHT : EDIT_BUTTON_OFF);
-        graphics.blit(texture, x, y, 0.0F, 0.0F, 14, 14, 14, 14);
+        graphics.blit(texture, x, y, 0.0F, 0.0F, EDIT_MODE_BUTTON_WIDTH, EDIT_MODE_BUTTON_HEIGHT, EDIT_MODE_BUTTON_WIDTH, EDIT_MODE_BUTTON_HEIGHT);
     }
 
     @Override
