@@ -904,8 +904,8 @@ public final class MeldedChallengesScreen extends Screen {
 
                 pendingChallengeCount = clamp(
                         pendingChallengeCount + direction * step,
-                        1,
-                        1_000_000
+                        MIN_CHALLENGE_COUNT,
+                        MAX_CHALLENGE_COUNT
                 );
 
                 switch (specialAction) {
@@ -1938,7 +1938,7 @@ public final class MeldedChallengesScreen extends Screen {
             ? node.challenges.get(pendingChallengeIndex).mineBlocks()
             : null;
         if (existing != null) {
-            pendingChallengeCount = clamp(existing.count(), 1, 1_000_000);
+            pendingChallengeCount = clamp(existing.count(), MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
             pendingChallengeTier = clamp(existing.minimumTier(), 1, 5);
             pendingAnyChallengeTool = existing.toolType() == null;
             pendingChallengeTool = existing.toolType() == null ? MeldedToolType.PICKAXE : existing.toolType();
@@ -2009,7 +2009,7 @@ public final class MeldedChallengesScreen extends Screen {
             : null;
         if (existing != null) {
             pendingObtainItemId = existing.itemId();
-            pendingChallengeCount = clamp(existing.count(), 1, 1_000_000);
+            pendingChallengeCount = clamp(existing.count(), MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
         } else {
             pendingObtainItemId = "minecraft:diamond";
             pendingChallengeCount = 1;
@@ -2149,7 +2149,7 @@ public final class MeldedChallengesScreen extends Screen {
         }
 
         if (existing != null) {
-            pendingChallengeCount = clamp(existing.count(), 1, 1_000_000);
+            pendingChallengeCount = clamp(existing.count(), MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
             pendingChallengeTier = clamp(existing.minimumTier(), 1, 5);
             pendingChallengeTool = existing.toolType();
             pendingAbilityId = ABILITY_IDS.contains(existing.ability()) ? existing.ability() : "strip";
@@ -2210,7 +2210,7 @@ public final class MeldedChallengesScreen extends Screen {
             existing = node.challenges.get(pendingChallengeIndex).killMobs();
         }
         if (existing != null) {
-            pendingChallengeCount = clamp(existing.count(), 1, 1_000_000);
+            pendingChallengeCount = clamp(existing.count(), MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
             pendingChallengeTier = clamp(existing.minimumTier(), 1, 5);
             pendingAnyChallengeTool = existing.toolType() == null;
             pendingChallengeTool = existing.toolType() == null ? MeldedToolType.SWORD : existing.toolType();
@@ -2528,14 +2528,14 @@ public final class MeldedChallengesScreen extends Screen {
                 if (node != null) this.openTextEditor(node, TextEditMode.ITEM, this.pendingObtainItemId);
             }
             case CYCLE_PENDING_OBTAIN_COUNT -> {
-                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, 1, 1000000);
+                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
                 this.rebuildObtainItemOptionsMenu();
             }
             case CONFIRM_OBTAIN_ITEM_CHALLENGE -> {
                 EditorNode node = this.getNodeById(this.challengeTargetId);
                 ResourceLocation itemId = ResourceLocation.tryParse(this.pendingObtainItemId);
                 if (node != null && itemId != null && BuiltInRegistries.ITEM.containsKey(itemId)) {
-                    ObtainItemChallengeData challenge = new ObtainItemChallengeData(itemId.toString(), this.clamp(this.pendingChallengeCount, 1, 1000000));
+                    ObtainItemChallengeData challenge = new ObtainItemChallengeData(itemId.toString(), this.clamp(this.pendingChallengeCount, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT));
                     if (this.pendingChallengeIndex >= 0 && this.pendingChallengeIndex < node.challenges.size()) {
                         String id = node.challenges.get(this.pendingChallengeIndex).id();
                         node.challenges.set(this.pendingChallengeIndex, ChallengeEntryData.obtainItem(id, challenge));
@@ -2576,7 +2576,7 @@ public final class MeldedChallengesScreen extends Screen {
                 this.rebuildUseAbilityOptionsMenu();
             }
             case CYCLE_PENDING_ABILITY_COUNT -> {
-                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, 1, 1000000);
+                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
                 this.rebuildUseAbilityOptionsMenu();
             }
             case CYCLE_PENDING_ABILITY_TIER -> {
@@ -2586,7 +2586,7 @@ public final class MeldedChallengesScreen extends Screen {
             case CONFIRM_USE_ABILITY_CHALLENGE -> {
                 EditorNode node = this.getNodeById(this.challengeTargetId);
                 if (node != null) {
-                    UseAbilityChallengeData challenge = new UseAbilityChallengeData(this.clamp(this.pendingChallengeCount, 1, 1000000), this.clamp(this.pendingChallengeTier, 1, 5), this.pendingChallengeTool, this.pendingAbilityId);
+                    UseAbilityChallengeData challenge = new UseAbilityChallengeData(this.clamp(this.pendingChallengeCount, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT), this.clamp(this.pendingChallengeTier, 1, 5), this.pendingChallengeTool, this.pendingAbilityId);
                     if (this.pendingChallengeIndex >= 0 && this.pendingChallengeIndex < node.challenges.size()) {
                         String id = node.challenges.get(this.pendingChallengeIndex).id();
                         node.challenges.set(this.pendingChallengeIndex, ChallengeEntryData.useAbility(id, challenge));
@@ -2605,7 +2605,7 @@ public final class MeldedChallengesScreen extends Screen {
                 if (node != null) this.beginEditPendingKillEntity(node);
             }
             case CYCLE_PENDING_KILL_COUNT -> {
-                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, 1, 1000000);
+                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
                 this.rebuildKillMobsOptionsMenu();
             }
             case CYCLE_PENDING_KILL_TIER -> {
@@ -2616,7 +2616,7 @@ public final class MeldedChallengesScreen extends Screen {
                 EditorNode node = this.getNodeById(this.challengeTargetId);
                 if (node != null) {
                     KillMobsChallengeData newChallenge = new KillMobsChallengeData(
-                            this.clamp(this.pendingChallengeCount, 1, 1000000),
+                            this.clamp(this.pendingChallengeCount, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT),
                             this.clamp(this.pendingChallengeTier, 1, 5),
                             this.pendingAnyChallengeTool ? null : this.pendingChallengeTool,
                             this.pendingKillEntityId == null || this.pendingKillEntityId.isBlank() ? null : this.pendingKillEntityId.trim()
@@ -2635,7 +2635,7 @@ public final class MeldedChallengesScreen extends Screen {
                 this.rebuildMineBlocksOptionsMenu();
             }
             case CYCLE_PENDING_CHALLENGE_COUNT -> {
-                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, 1, 1000000);
+                this.pendingChallengeCount = this.clamp(this.pendingChallengeCount + 1, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT);
                 this.rebuildMineBlocksOptionsMenu();
             }
             case CYCLE_PENDING_CHALLENGE_TIER -> {
@@ -2646,7 +2646,7 @@ public final class MeldedChallengesScreen extends Screen {
                 EditorNode node = this.getNodeById(this.challengeTargetId);
                 if (node != null) {
                     MineBlocksChallengeData newChallenge = new MineBlocksChallengeData(
-                            this.clamp(this.pendingChallengeCount, 1, 1000000),
+                            this.clamp(this.pendingChallengeCount, MIN_CHALLENGE_COUNT, MAX_CHALLENGE_COUNT),
                             this.clamp(this.pendingChallengeTier, 1, 5),
                             this.pendingAnyChallengeTool ? null : this.pendingChallengeTool
                     );
