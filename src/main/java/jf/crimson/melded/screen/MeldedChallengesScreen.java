@@ -1144,8 +1144,8 @@ public final class MeldedChallengesScreen extends Screen {
                     int proposedAnchorX = draggedOrigin.x() + requestedDeltaX;
                     int proposedAnchorY = draggedOrigin.y() + requestedDeltaY;
 
-                    int snappedAnchorX = snapToGrid(proposedAnchorX, 8, 4);
-                    int snappedAnchorY = snapToGrid(proposedAnchorY, 8, 4);
+                    int snappedAnchorX = snapToGrid(proposedAnchorX, EDITOR_LEFT, NODE_SNAP_GRID);
+                    int snappedAnchorY = snapToGrid(proposedAnchorY, EDITOR_TOP, NODE_SNAP_GRID);
 
                     requestedDeltaX = snappedAnchorX - draggedOrigin.x();
                     requestedDeltaY = snappedAnchorY - draggedOrigin.y();
@@ -1156,9 +1156,9 @@ public final class MeldedChallengesScreen extends Screen {
                 int minimumDeltaY = Integer.MIN_VALUE;
                 int maximumDeltaY = Integer.MAX_VALUE;
 
-                int minimumNodeX = 8;
+                int minimumNodeX = EDITOR_LEFT;
                 int maximumNodeX = 253;
-                int minimumNodeY = 8;
+                int minimumNodeY = EDITOR_TOP;
                 int maximumNodeY = 155;
 
                 for (EditorNode node : selectedNodes) {
@@ -1235,16 +1235,16 @@ public final class MeldedChallengesScreen extends Screen {
         selectionStartX = mouseX - leftPos;
         selectionStartY = mouseY - topPos;
 
-        selectionStartX = clamp(selectionStartX, 8, 227 + 52);
-        selectionStartY = clamp(selectionStartY, 8, 127 + 54);
+        selectionStartX = clamp(selectionStartX, EDITOR_LEFT, EDITOR_RIGHT);
+        selectionStartY = clamp(selectionStartY, EDITOR_TOP, EDITOR_BOTTOM);
 
         selectionCurrentX = selectionStartX;
         selectionCurrentY = selectionStartY;
     }
 
     private void updateNodeSelection(int mouseX, int mouseY) {
-        selectionCurrentX = clamp(mouseX - leftPos, 8, 227 + 52);
-        selectionCurrentY = clamp(mouseY - topPos, 8, 127 + 54);
+        selectionCurrentX = clamp(mouseX - leftPos, EDITOR_LEFT, EDITOR_RIGHT);
+        selectionCurrentY = clamp(mouseY - topPos, EDITOR_TOP, EDITOR_BOTTOM);
 
         int selectionX = Math.min(selectionStartX, selectionCurrentX);
         int selectionY = Math.min(selectionStartY, selectionCurrentY);
@@ -1342,7 +1342,7 @@ public final class MeldedChallengesScreen extends Screen {
         pasteCount++;
 
         // Each successive paste is shifted further so copies don't stack exactly.
-        int offset = 12 * pasteCount;
+        int offset = PASTE_OFFSET * pasteCount;
         int maximumRelativeX = copiedNodes.stream()
             .mapToInt(copy -> copy.relativeX() + NODE_SIZE)
             .max()
@@ -1352,10 +1352,10 @@ public final class MeldedChallengesScreen extends Screen {
             .max()
             .orElse(NODE_SIZE);
 
-        int maximumOriginX = 227 + 52 - maximumRelativeX;
-        int maximumOriginY = 127 + 54 - maximumRelativeY;
-        int pasteOriginX = clamp(8 + offset, 8, Math.max(8, maximumOriginX));
-        int pasteOriginY = clamp(8 + offset, 8, Math.max(8, maximumOriginY));
+        int maximumOriginX = EDITOR_RIGHT - maximumRelativeX;
+        int maximumOriginY = EDITOR_BOTTOM - maximumRelativeY;
+        int pasteOriginX = clamp(EDITOR_LEFT + offset, EDITOR_LEFT, Math.max(EDITOR_LEFT, maximumOriginX));
+        int pasteOriginY = clamp(EDITOR_TOP + offset, EDITOR_TOP, Math.max(EDITOR_TOP, maximumOriginY));
 
         Map<ResourceLocation, ResourceLocation> pastedIds = new HashMap<>();
         List<EditorNode> pastedNodes = new ArrayList<>();
@@ -3370,8 +3370,8 @@ public final class MeldedChallengesScreen extends Screen {
             return;
         }
 
-        int x = clamp(mouseX - NODE_SIZE / 2, 8, 253);
-        int y = clamp(mouseY - NODE_SIZE / 2, 8, 155);
+        int x = clamp(mouseX - NODE_SIZE / 2, EDITOR_LEFT, 253);
+        int y = clamp(mouseY - NODE_SIZE / 2, EDITOR_TOP, 155);
         ResourceLocation id = createNodeId();
         nodes.add(new EditorNode(
                 id,
