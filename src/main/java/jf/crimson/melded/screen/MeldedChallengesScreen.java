@@ -657,7 +657,7 @@ public final class MeldedChallengesScreen extends Screen {
 
     private void renderEditorStatus(net.minecraft.client.gui.GuiGraphics graphics) {
         if (this.linkSource == null) return;
-        graphics.drawCenteredString(this.font, net.minecraft.network.chat.Component.translatable("screen.melded.challenges.editor.select_link"), this.width / 2, this.topPos + 189 + 6, 0xFFFFFF);
+        graphics.drawCenteredString(this.font, net.minecraft.network.chat.Component.translatable("screen.melded.challenges.editor.select_link"), this.width / 2, this.topPos + SCREEN_HEIGHT + 6, 0xFFFFFF);
     }
 
     private void renderTooltips(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY) {
