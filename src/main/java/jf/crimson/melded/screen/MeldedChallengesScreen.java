@@ -355,8 +355,7 @@ public final class MeldedChallengesScreen extends Screen {
             return definition.trim();
         }
 
-        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(icon.getItem());
-        return itemId.toString();
+        return BuiltInRegistries.ITEM.getKey(icon.getItem()).toString();
     }
 
     // Definition format: "<item id> [*head|*special|*handle <material id>]..."; markers only apply to tools.
